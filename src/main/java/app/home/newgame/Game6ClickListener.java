@@ -1,0 +1,37 @@
+package app.home.newgame;
+
+import android.view.View;
+
+import c.c.b.e.i.d_2;
+
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Starts a size 6 game whose puzzles are read from games6.txt and values6.txt.
+ */
+public class Game6ClickListener implements View.OnClickListener {
+    public final HomeFragment activity;
+    public final d_2 dialog;
+
+    public Game6ClickListener(HomeFragment activity, d_2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        HomeFragment.trackLostGame(activity);
+        try {
+            // The lost game is tracked before the new one starts. Failures from startGameFromAsset
+            // are only printed, and the dialog is dismissed either way.
+            HomeFragment.trackScreenTime(activity, "screen_home");
+            HomeFragment.startGameFromAsset(activity, 6, "games6.txt", "values6.txt");
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,37 @@
+package app.home.newgame;
+
+import android.view.View;
+
+import c.c.b.e.i.d_2;
+
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Starts a size 7 game whose puzzles are read from games7.txt and values7.txt.
+ */
+public class Game7ClickListener implements View.OnClickListener {
+    public final HomeFragment activity;
+    public final d_2 dialog;
+
+    public Game7ClickListener(HomeFragment activity, d_2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        HomeFragment.trackLostGame(activity);
+        try {
+            // The lost game is tracked before the new one starts. Failures from startGameFromAsset
+            // are only printed, and the dialog is dismissed either way.
+            HomeFragment.trackScreenTime(activity, "screen_home");
+            HomeFragment.startGameFromAsset(activity, 7, "games7.txt", "values7.txt");
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package app.numberchange.data;
+
+import android.app.Application;
+
+import b.p.a_2;
+
+import java.util.Objects;
+
+public class NumberChangeViewModel extends a_2 {
+
+    public NumberChangeRepository repository;
+
+    public NumberChangeViewModel(Application application) {
+        super(application);
+        repository = new NumberChangeRepository(application);
+    }
+
+    public void insert(NumberChange numberChange) {
+        Objects.requireNonNull(repository);
+        // Every insert starts a new task; doInBackground runs off the main thread and writes only
+        // this change.
+        new NumberChangeRepository.InsertTask(repository.dao).execute(new NumberChange[]{numberChange});
+    }
+
+}

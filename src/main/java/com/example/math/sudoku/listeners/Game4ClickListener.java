@@ -1,0 +1,37 @@
+package com.example.math.sudoku.listeners;
+
+import android.view.View;
+
+import com.torlavex.math.sudoku.Activities.ActivityGameFinish;
+
+import c.c.b.e.i.d_2;
+
+import java.util.concurrent.ExecutionException;
+
+public class Game4ClickListener implements View.OnClickListener {
+
+    public final d_2 dialog;
+    public final ActivityGameFinish activity;
+
+    public Game4ClickListener(ActivityGameFinish activity, d_2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Screen time is tracked before level 4 starts from its two asset files. The checked
+     * exceptions are only printed, so the dialog still closes.
+     */
+    @Override
+    public void onClick(View view) {
+        try {
+            activity.trackScreenTime();
+            ActivityGameFinish.startLevelFromAsset(activity, 4, "games4.txt", "values4.txt");
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,62 @@
+package com.example.math.sudoku.listeners;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import app.sudoku.game.core.newgames.GameEntity;
+import com.torlavex.math.sudoku.Activities.ActivityGameFinish;
+import com.torlavex.math.sudoku.R;
+
+import c.c.b.d.a.a_2;
+import c.c.b.d.a.k;
+
+public class GameFinishAdCallback extends k {
+
+    public final ActivityGameFinish activity;
+    public final String action;
+    public final GameEntity state;
+
+    public GameFinishAdCallback(ActivityGameFinish activity, String action, GameEntity state) {
+        this.activity = activity;
+        this.action = action;
+        this.state = state;
+    }
+
+    /**
+     * Only the "create" action starts a new game; the interstitial time is saved for any action.
+     */
+    @Override
+    public void a() {
+        if (action.equals("create")) {
+            activity.startNewGame(state);
+        }
+        Long actionTime = System.currentTimeMillis();
+        ActivityGameFinish.saveLastInterTime(activity, actionTime);
+    }
+
+    /**
+     * Same handling as a(), so the follow-up does not depend on which callback arrives.
+     */
+    @Override
+    public void b(a_2 adError) {
+        if (action.equals("create")) {
+            activity.startNewGame(state);
+        }
+        Long actionTime = System.currentTimeMillis();
+        ActivityGameFinish.saveLastInterTime(activity, actionTime);
+    }
+
+    /**
+     * Clears the stored ad so it is not shown twice; the impression is reported under "game_start"
+     * only for "create".
+     */
+    @Override
+    public void c() {
+        activity.interstitialAd = null;
+        if (action.equals("create")) {
+            String eventToken = activity.getResources().getString(R.string.ad_interstitial_impression);
+            AdjustEvent revenueEvent = new AdjustEvent(eventToken);
+            revenueEvent.addCallbackParameter("placement", "game_start");
+            Adjust.trackEvent(revenueEvent);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.example.math.sudoku.listeners;
+
+import com.torlavex.math.sudoku.Activities.ActivityNewGame;
+
+import c.c.b.d.a.a_2;
+import c.c.b.d.a.k;
+
+public class NewGameActionAdCallback extends k {
+
+    public final ActivityNewGame activity;
+    public final String action;
+
+    public NewGameActionAdCallback(ActivityNewGame activity, String action) {
+        this.activity = activity;
+        this.action = action;
+    }
+
+    /**
+     * Continues the action that triggered the ad: finish screen, close, or reset. Unknown actions
+     * only save the time.
+     */
+    @Override
+    public void a() {
+        if (action.equals("game_complete")) {
+            activity.openFinishScreen(activity.currentGame, true, activity.finishTime);
+        } else if (action.equals("back_press")) {
+            activity.finish();
+        } else if (action.equals("restart")) {
+            activity.resetGame();
+        }
+        Long actionTime = System.currentTimeMillis();
+        ActivityNewGame.saveLastInterTime(activity, actionTime);
+    }
+
+    /**
+     * Same path as a(), so the action proceeds whichever callback arrives.
+     */
+    @Override
+    public void b(a_2 adError) {
+        if (action.equals("game_complete")) {
+            activity.openFinishScreen(activity.currentGame, true, activity.finishTime);
+        } else if (action.equals("back_press")) {
+            activity.finish();
+        } else if (action.equals("restart")) {
+            activity.resetGame();
+        }
+        Long actionTime = System.currentTimeMillis();
+        ActivityNewGame.saveLastInterTime(activity, actionTime);
+    }
+
+    /**
+     * Reports the impression under a placement name per action: game_win, game_back or
+     * game_fail_restart; other actions report nothing, but rewardedAd is always cleared.
+     */
+    @Override
+    public void c() {
+        if (action.equals("game_complete")) {
+            ActivityNewGame.trackInterstitialImpression(activity, "game_win");
+        } else if (action.equals("back_press")) {
+            ActivityNewGame.trackInterstitialImpression(activity, "game_back");
+        } else if (action.equals("restart")) {
+            ActivityNewGame.trackInterstitialImpression(activity, "game_fail_restart");
+        }
+        activity.rewardedAd = null;
+    }
+}

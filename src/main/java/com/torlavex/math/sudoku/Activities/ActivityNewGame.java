@@ -1,0 +1,1377 @@
+package com.torlavex.math.sudoku.Activities;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Chronometer;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import b.b.c.d_2;
+import b.b.c.e_2;
+import b.p.s;
+import b.p.t;
+import b.p.v;
+import b.p.x;
+import b.p.y;
+
+import c.c.b.d.a.y.c_2;
+import c.c.b.d.g.a.ad;
+import c.c.b.d.g.a.d3;
+import c.c.b.d.g.a.fj;
+import c.c.b.d.g.a.i1;
+import c.c.b.d.g.a.j1;
+import c.c.b.d.g.a.m1;
+import c.c.b.d.g.a.mt2;
+import c.c.b.d.g.a.n1;
+import c.c.b.d.g.a.o1;
+import c.c.b.d.g.a.os2;
+import c.c.b.d.g.a.p1;
+import c.c.b.d.g.a.rm;
+import c.c.b.d.g.a.uj;
+import c.c.b.d.g.a.v2;
+import c.c.b.d.g.a.wc;
+import c.c.b.d.g.a.wj;
+import com.example.math.sudoku.listeners.NewGameActionAdCallback;
+import com.example.math.sudoku.listeners.NewGameAdListener;
+import com.example.math.sudoku.listeners.NewGameCloseListener;
+import app.callbacks.NewGameInterstitialLoadCallback;
+import com.example.math.sudoku.listeners.RestartClickListener;
+import com.example.math.sudoku.listeners.SecondChanceClickListener;
+import app.sudoku.game.core.newgames.GameEntity;
+import app.sudoku.game.core.newgames.NewGameViewModel;
+import app.numberchange.data.NumberChange;
+import app.numberchange.data.NumberChangeDaoImpl;
+import app.numberchange.data.NumberChangeQueryCallable;
+import app.numberchange.data.NumberChangeRepository;
+import app.numberchange.data.NumberChangeViewModel;
+import app.tablevalues.data.CirclesCallable;
+import app.tablevalues.data.FilledNumbersCallable;
+import app.tablevalues.data.GivenNumbersCallable;
+import app.tablevalues.data.NotesCallable;
+import app.tablevalues.data.NumbersCallable;
+import app.tablevalues.data.RecordViewModel;
+import app.tablevalues.data.TableValue;
+import app.tablevalues.data.TableValueRepository;
+import app.tablevalues.data.TableValuesDaoImpl;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.AdjustEvent;
+import com.adjust.sdk.LogLevel;
+import com.google.android.gms.ads.AdView;
+import com.torlavex.math.sudoku.R;
+import com.torlavex.math.sudoku.View.KeyboardView;
+import com.torlavex.math.sudoku.View.NewBoardView;
+import com.torlavex.math.sudoku.View.NewButtonsView;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
+
+    public int time = 0;
+
+    public int boardSize;
+    public String gameId;
+    public String board;
+    public String difficulty;
+
+    public NewGameViewModel gameViewModel;
+    public RecordViewModel recordViewModel;
+    public NumberChangeViewModel changeViewModel;
+
+    public List<TableValue> circles = new ArrayList<>();
+    public List<TableValue> givenNumbers = new ArrayList<>();
+    public List<TableValue> numbers = new ArrayList<>();
+    public List<TableValue> notes = new ArrayList<>();
+    public ArrayList<NumberChange> undoHistory = new ArrayList<>();
+
+    public int mistakes = 0;
+    public int hintCount = 0;
+
+    public long elapsedTime = 0;
+    public Long finishTime;
+    public Long playedSeconds = 0L;
+    public Long gameOverSeconds = 0L;
+
+    /**
+     * This is set at construction so that the first played-time interval has a start point.
+     */
+    public Long lastResumeTime = System.currentTimeMillis();
+    public Long gameOverShownTime;
+
+    public NewBoardView boardView;
+    public NewButtonsView buttonsView;
+    public LinearLayout buttonsLayout;
+    public KeyboardView keyboardView;
+    public AdView adView;
+
+    public TextView difficultyText;
+    public TextView mistakeText;
+    public static final int DEFAULT_STATE = 0;
+
+    /**
+     * This holds "hint" while a rewarded ad is being shown for a hint, and "empty" otherwise.
+     */
+    public String pendingAction = "empty";
+    public c.c.b.d.a.f0.a_2 rewardedAd;
+    public c.c.b.d.a.a0.a_2 interstitialAd;
+    public boolean timerRunning;
+
+    public Chronometer chronometer;
+    public Vibrator vibrator;
+    public WinTimer timer;
+    public d_2 gameOverDialog;
+    public GameEntity currentGame = null;
+    public Context context = this;
+    public ActivityNewGame() {
+    }
+
+
+    public boolean noteMode = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_new_game);
+        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.activity_new_game_frame);
+        this.buttonsLayout = (LinearLayout) findViewById(R.id.quick_game_activity_layout_back);
+        this.difficultyText = (TextView) findViewById(R.id.txt_difficulty);
+        this.mistakeText = (TextView) findViewById(R.id.txt_mistake);
+        this.chronometer = (Chronometer) findViewById(R.id.chronometer);
+        this.boardView = (NewBoardView) findViewById(R.id.boardView);
+        this.buttonsView = (NewButtonsView) findViewById(R.id.buttonsView);
+        this.keyboardView = (KeyboardView) findViewById(R.id.keyboardView);
+        this.vibrator = (Vibrator) getSystemService("vibrator");
+
+        // Obtain the view models from this activity's view model store
+        t gameFactory = t.b(getApplication());
+        y gameStore = g();
+        String gameCanonicalName = NewGameViewModel.class.getCanonicalName();
+        if (gameCanonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        Class<NewGameViewModel> gameViewModelClass = NewGameViewModel.class;
+        String gameKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + gameCanonicalName;
+        s gameModel = gameStore.a.get(gameKey);
+        if (gameViewModelClass.isInstance(gameModel)) {
+            if ((Object) gameFactory instanceof x) {
+                Objects.requireNonNull((x) (Object) gameFactory);
+            }
+        } else {
+            gameModel = (Object) gameFactory instanceof v ? ((v) (Object) gameFactory).b(gameKey, NewGameViewModel.class) : gameFactory.a(NewGameViewModel.class);
+            s previousGameModel = gameStore.a.put(gameKey, gameModel);
+            if (previousGameModel != null) {
+                previousGameModel.a();
+            }
+        }
+        this.gameViewModel = (NewGameViewModel) gameModel;
+        t recordFactory = t.b(getApplication());
+        y recordStore = g();
+        String recordCanonicalName = RecordViewModel.class.getCanonicalName();
+        if (recordCanonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        Class<RecordViewModel> recordViewModelClass = RecordViewModel.class;
+        String recordKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + recordCanonicalName;
+        s recordModel = recordStore.a.get(recordKey);
+        if (recordViewModelClass.isInstance(recordModel)) {
+            if ((Object) recordFactory instanceof x) {
+                Objects.requireNonNull((x) (Object) recordFactory);
+            }
+        } else {
+            recordModel = (Object) recordFactory instanceof v ? ((v) (Object) recordFactory).b(recordKey, RecordViewModel.class) : recordFactory.a(RecordViewModel.class);
+            s previousRecordModel = recordStore.a.put(recordKey, recordModel);
+            if (previousRecordModel != null) {
+                previousRecordModel.a();
+            }
+        }
+        this.recordViewModel = (RecordViewModel) recordModel;
+        t changeFactory = t.b(getApplication());
+        y changeStore = g();
+        String changeCanonicalName = NumberChangeViewModel.class.getCanonicalName();
+        if (changeCanonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        Class<NumberChangeViewModel> changeViewModelClass = NumberChangeViewModel.class;
+        String changeKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + changeCanonicalName;
+        s changeModel = changeStore.a.get(changeKey);
+        if (changeViewModelClass.isInstance(changeModel)) {
+            if ((Object) changeFactory instanceof x) {
+                Objects.requireNonNull((x) (Object) changeFactory);
+            }
+        } else {
+            changeModel = (Object) changeFactory instanceof v ? ((v) (Object) changeFactory).b(changeKey, NumberChangeViewModel.class) : changeFactory.a(NumberChangeViewModel.class);
+            s previousChangeModel = changeStore.a.put(changeKey, changeModel);
+            if (previousChangeModel != null) {
+                previousChangeModel.a();
+            }
+        }
+        this.changeViewModel = (NumberChangeViewModel) changeModel;
+
+        Intent intent = getIntent();
+        this.gameId = intent.getStringExtra("gameId");
+        // The board is 6x6 when the intent carries no size.
+        this.boardSize = intent.getIntExtra("size", 6);
+        this.difficulty = intent.getStringExtra("difficulty");
+        this.time = intent.getIntExtra("time", 0);
+        this.board = intent.getStringExtra("board");
+        // time arrives in seconds and is converted to milliseconds, for example 95 gives 95000.
+        // The product is computed in int, so it stays exact only up to 2147483 seconds.
+        long startMillis = this.time * 1000;
+        this.elapsedTime = startMillis;
+        startTimer(startMillis);
+        this.boardView.setSize(this.boardSize);
+        this.boardView.setBoard(this.board);
+        this.keyboardView.setSize(this.boardSize);
+        this.difficultyText.setText(this.difficulty);
+
+        AdjustConfig adjustConfig = new AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", "production");
+        adjustConfig.setLogLevel(LogLevel.SUPRESS);
+        Adjust.onCreate(adjustConfig);
+        // The lifecycle callbacks are registered only on API 29 and above.
+        if (Build.VERSION.SDK_INT >= 29) {
+            registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
+        }
+        // The intro slider opens over the game until first_game_state is set, while this screen
+        // finishes its setup.
+        if (!getSharedPreferences("sharedPrefs", 0).getBoolean("first_game_state", false)) {
+            startActivity(new Intent(this, ActivityIntroSlider.class));
+        }
+
+        // This loads a rewarded ad once the ads SDK reports its status.
+        class InitListener implements c_2 {
+            @Override
+            public void a(c.c.b.d.a.y.b_2 status) {
+                ActivityNewGame.this.loadRewardedAd();
+            }
+        }
+        InitListener initListener = new InitListener();
+        // Initialize the mobile ads SDK, loading a rewarded ad once it is ready
+        p1 adsManager = p1.a();
+        synchronized (adsManager.b) {
+            if (adsManager.d) {
+                p1.a().a.add(initListener);
+            } else if (adsManager.e) {
+                adsManager.c();
+                loadRewardedAd();
+            } else {
+                adsManager.d = true;
+                p1.a().a.add(initListener);
+                try {
+                    if (false) {
+                        throw (RemoteException) null;
+                    }
+                    if (wc.b == null) {
+                        wc.b = new wc();
+                    }
+                    wc.b.a(this, null);
+                    adsManager.d(this);
+                    adsManager.c_4.E2(new o1(adsManager));
+                    adsManager.c_4.q1(new ad());
+                    adsManager.c_4.b();
+                    adsManager.c_4.w2(null, new c.c.b.d.e.b_2<>(null));
+                    Objects.requireNonNull(adsManager.f);
+                    Objects.requireNonNull(adsManager.f);
+                    d3.a(this);
+                    v2<Boolean> initFlag = d3.Y2;
+                    if (!mt2.j.f.a(initFlag).booleanValue() && !adsManager.b().endsWith("0")) {
+                        c.c.b.d.d.k.p3("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
+                        adsManager.g = new n1(adsManager);
+                        rm.b.post(new m1(adsManager, initListener));
+                    }
+                } catch (RemoteException e) {
+                    c.c.b.d.d.k.O3("MobileAdsSettingManager initialization failed", e);
+                }
+            }
+        }
+        this.adView = (AdView) findViewById(R.id.adView);
+        c.c.b.d.a.f_2.a_2 requestBuilder = new c.c.b.d.a.f_2.a_2();
+        c.c.b.d.a.f_2 adRequest = new c.c.b.d.a.f_2(requestBuilder);
+
+
+
+        this.adView.a(adRequest);
+        this.adView.setAdListener(new c.c.b.d.a.c_2() {
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void c(c.c.b.d.a.l error) {
+            }
+
+            @Override
+            public void f() {
+                // Only impressions are reported, always with the placement screen_game.
+                String string = ActivityNewGame.this.getResources().getString(R.string.ad_banner_impression);
+                AdjustEvent event = new AdjustEvent(string);
+                event.addCallbackParameter("placement", "screen_game");
+                Adjust.trackEvent(event);
+            }
+
+            @Override
+            public void g() {
+            }
+
+            @Override
+            public void t() {
+            }
+        });
+        c.c.b.d.a.a0.a_2.a(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, new c.c.b.d.a.a0.b_2() {
+            @Override
+            public void a(c.c.b.d.a.l loadAdError) {
+                // Clearing the field makes handleExitAction continue without an ad.
+                ActivityNewGame.this.interstitialAd = null;
+            }
+
+            @Override
+            public void b(Object obj) {
+                c.c.b.d.a.a0.a_2 loadedAd = (c.c.b.d.a.a0.a_2) obj;
+                ActivityNewGame.this.interstitialAd = loadedAd;
+            }
+        });
+        this.gameViewModel.games.d(this, new b.p.o() {
+            @Override
+            public void a(Object obj) {
+                List list = (List) obj;
+                ActivityNewGame activityNewGame = ActivityNewGame.this;
+                Objects.requireNonNull(activityNewGame);
+                GameEntity newGame = null;
+                // If several games share the id, the last one wins. If none matches, currentGame
+                // becomes null and hintCount and mistakes keep their old values.
+                for (GameEntity entity : (List<GameEntity>) list) {
+                    if (entity.gameId.equals(activityNewGame.gameId)) {
+                        newGame = entity;
+                    }
+                }
+                activityNewGame.currentGame = newGame;
+                ActivityNewGame game = ActivityNewGame.this;
+                GameEntity current = game.currentGame;
+                if (current != null) {
+                    game.hintCount = current.hints;
+                    game.mistakes = current.mistakes;
+                }
+                NewButtonsView newButtonsView = game.buttonsView;
+                int hints = game.hintCount;
+                // With no hints left, the button shows "Ad", because a hint then costs a rewarded
+                // ad.
+                String hintLabel = hints == 0 ? "Ad" : String.valueOf(hints);
+                newButtonsView.set_hint_count(hintLabel);
+                ActivityNewGame.this.mistakeText.setText(new StringBuilder().append("Mistakes ").append(String.valueOf(ActivityNewGame.this.mistakes)).append("/3").toString());
+                ActivityNewGame overGame = ActivityNewGame.this;
+                // Game over is exactly 3 mistakes, and the keyboard listener never raises the
+                // count past 3. The dialog is built only once per game-over and reset to null when
+                // mistakes fall below 3.
+                if (overGame.mistakes == 3) {
+                    if (overGame.gameOverDialog == null) {
+                        // The elapsed time is read before pauseTimer, so the restart listener gets
+                        // the play time up to the game-over.
+                        Long elapsedMillis = SystemClock.elapsedRealtime() - ActivityNewGame.this.chronometer.getBase();
+                        d_2.a_2 dialogBuilder = new d_2.a_2(overGame);
+                        View inflate = overGame.getLayoutInflater().inflate(R.layout.layout_game_over, null);
+                        dialogBuilder.a.i = inflate;
+                        ViewGroup adsLayout = (ConstraintLayout) inflate.findViewById(R.id.cl_ads);
+                        ViewGroup restartLayout = (ConstraintLayout) inflate.findViewById(R.id.cl_restart);
+                        overGame.pauseTimer();
+                        // The dialog's start time is recorded for trackLoseScreenTime and for the
+                        // onPause accounting.
+                        overGame.gameOverShownTime = System.currentTimeMillis();
+                        adsLayout.setOnClickListener(new SecondChanceClickListener(overGame));
+                        restartLayout.setOnClickListener(new RestartClickListener(overGame, elapsedMillis));
+                        (overGame.gameOverDialog = dialogBuilder.a()).setCancelable(false);
+                        overGame.gameOverDialog.show();
+                        ActivityNewGame.this.updatePlayedTime();
+                    }
+                } else {
+                    overGame.gameOverDialog = null;
+                }
+            }
+        });
+        NumberChangeViewModel numberChangeViewModel = this.changeViewModel;
+        String changesGameId = this.gameId;
+        NumberChangeDaoImpl numberChangeDao = (NumberChangeDaoImpl) numberChangeViewModel.repository.dao;
+        Objects.requireNonNull(numberChangeDao);
+        // game_id is matched with LIKE, so any % or _ in gameId acts as a wildcard rather than a
+        // literal character.
+        b.t.j changesQuery = b.t.j.B("SELECT * FROM table_number_changes WHERE game_id LIKE ?", 1);
+        if (changesGameId == null) {
+            changesQuery.R(1);
+        } else {
+            changesQuery.b0(1, changesGameId);
+        }
+        numberChangeDao.db.e.b(new String[]{"table_number_changes"}, false, new NumberChangeQueryCallable(numberChangeDao, changesQuery)).d(this, new b.p.o() {
+            @Override
+            public void a(Object obj) {
+                List list = (List) obj;
+                ArrayList<NumberChange> arrayList = new ArrayList<>();
+                for (NumberChange numberChange : (List<NumberChange>) list) {
+                    arrayList.add(numberChange);
+                }
+                // The whole history is replaced on every emission, so undo always works on the
+                // current database contents.
+                ActivityNewGame.this.undoHistory = arrayList;
+            }
+        });
+        RecordViewModel filledViewModel = this.recordViewModel;
+        String filledGameId = this.gameId;
+        TableValuesDaoImpl filledDao = (TableValuesDaoImpl) filledViewModel.repository.dao;
+        Objects.requireNonNull(filledDao);
+        b.t.j filledQuery = b.t.j.B("SELECT * FROM table_values WHERE game_id LIKE ? AND (type='number' OR type='givenNumber')", 1);
+        if (filledGameId == null) {
+            filledQuery.R(1);
+        } else {
+            filledQuery.b0(1, filledGameId);
+        }
+        filledDao.db.e.b(new String[]{"table_values"}, false, new FilledNumbersCallable(filledDao, filledQuery)).d(this, new b.p.o() {
+            @Override
+            public void a(Object obj) {
+                List list = (List) obj;
+                int size = list.size();
+                int cellsPerSide = ActivityNewGame.this.boardSize;
+                // A win is only checked once every cell has a number or given row, boardSize
+                // squared in all: 36 rows for a 6x6 board. A cell with two rows would be counted
+                // twice.
+                if (size == cellsPerSide * cellsPerSide) {
+                    boolean allCorrect = true;
+                    for (TableValue tableValue : (List<TableValue>) list) {
+                        int row = tableValue.row;
+                        int column = tableValue.column;
+                        int cellValue = tableValue.value;
+                        ActivityNewGame activityNewGame = ActivityNewGame.this;
+                        // The solution string is row-major with one character per cell. For
+                        // example, on a 6x6 board, row 2, column 3 is character 6*2+3 = 15. Each
+                        // cell's solution must therefore be a single digit.
+                        if (cellValue != Integer.parseInt(String.valueOf(activityNewGame.board.charAt(activityNewGame.boardSize * row + column)))) {
+                            allCorrect = false;
+                        }
+                    }
+                    if (allCorrect) {
+                        ActivityNewGame.this.pauseTimer();
+                        ActivityNewGame.this.keyboardView.setClickable(false);
+                        ActivityNewGame.this.buttonsView.setClickable(false);
+                        ActivityNewGame.this.updatePlayedTime();
+                        ActivityNewGame.this.trackInterstitialNeeded("game_win");
+                        ActivityNewGame winGame = ActivityNewGame.this;
+                        GameEntity wonGame = winGame.currentGame;
+                        // The reported time is whole seconds on the chronometer. currentGame must
+                        // be non-null here, and its gameId needs at least two characters for the
+                        // substring taken in trackGameFinish.
+                        ActivityNewGame.trackGameFinish(winGame, wonGame.gameId, wonGame.level, ActivityNewGame.getSessionCount(winGame), ActivityNewGame.this.currentGame.attempt, "win", (SystemClock.elapsedRealtime() - ActivityNewGame.this.chronometer.getBase()) / 1000L, ActivityNewGame.this.currentGame.hintsUsed);
+                        // finishTime must be set before the timer below fires, because
+                        // handleExitAction unboxes it for the finish screen.
+                        ActivityNewGame.this.finishTime = SystemClock.elapsedRealtime() - ActivityNewGame.this.chronometer.getBase();
+                        // The finish screen opens 600 ms after the win, through onFinish calling
+                        // handleExitAction with game_complete. Ticks every 100 ms do nothing.
+                        ActivityNewGame.this.timer = new WinTimer(600L, 100L);
+                        ActivityNewGame.this.timer.start();
+                    }
+                }
+            }
+        });
+        RecordViewModel circleViewModel = this.recordViewModel;
+        String circleGameId = this.gameId;
+        TableValuesDaoImpl circleDao = (TableValuesDaoImpl) circleViewModel.repository.dao;
+        Objects.requireNonNull(circleDao);
+        b.t.j circleQuery = b.t.j.B("SELECT * FROM table_values WHERE type='circle' AND game_id LIKE ?", 1);
+        if (circleGameId == null) {
+            circleQuery.R(1);
+        } else {
+            circleQuery.b0(1, circleGameId);
+        }
+        circleDao.db.e.b(new String[]{"table_values"}, false, new CirclesCallable(circleDao, circleQuery)).d(this, new b.p.o() {
+            @Override
+            public void a(Object obj) {
+                List list = (List) obj;
+                ActivityNewGame game = ActivityNewGame.this;
+                // The activity keeps the query list, while the view gets its own copy.
+                game.circles = list;
+                NewBoardView view = game.boardView;
+                Objects.requireNonNull(view);
+                ArrayList<TableValue> copy = new ArrayList<>();
+                for (TableValue tableValue : (List<TableValue>) list) {
+                    copy.add(tableValue);
+                }
+                view.circles = copy;
+                view.postInvalidate();
+            }
+        });
+        RecordViewModel givenViewModel = this.recordViewModel;
+        String givenGameId = this.gameId;
+        TableValuesDaoImpl givenDao = (TableValuesDaoImpl) givenViewModel.repository.dao;
+        Objects.requireNonNull(givenDao);
+        b.t.j givenQuery = b.t.j.B("SELECT * FROM table_values WHERE type='givenNumber' AND game_id LIKE ?", 1);
+        if (givenGameId == null) {
+            givenQuery.R(1);
+        } else {
+            givenQuery.b0(1, givenGameId);
+        }
+        givenDao.db.e.b(new String[]{"table_values"}, false, new GivenNumbersCallable(givenDao, givenQuery)).d(this, new b.p.o() {
+            @Override
+            public void a(Object obj) {
+                List list = (List) obj;
+                ActivityNewGame game = ActivityNewGame.this;
+                game.givenNumbers = list;
+                NewBoardView view = game.boardView;
+                Objects.requireNonNull(view);
+                ArrayList<TableValue> copy = new ArrayList<>();
+                for (TableValue tableValue : (List<TableValue>) list) {
+                    copy.add(tableValue);
+                }
+                view.givenNumbers = copy;
+                view.postInvalidate();
+            }
+        });
+        RecordViewModel numberViewModel = this.recordViewModel;
+        String numberGameId = this.gameId;
+        TableValuesDaoImpl numberDao = (TableValuesDaoImpl) numberViewModel.repository.dao;
+        Objects.requireNonNull(numberDao);
+        b.t.j numberQuery = b.t.j.B("SELECT * FROM table_values WHERE type='number' AND game_id LIKE ?", 1);
+        if (numberGameId == null) {
+            numberQuery.R(1);
+        } else {
+            numberQuery.b0(1, numberGameId);
+        }
+        numberDao.db.e.b(new String[]{"table_values"}, false, new NumbersCallable(numberDao, numberQuery)).d(this, new b.p.o() {
+            @Override
+            public void a(Object obj) {
+                List list = (List) obj;
+                ActivityNewGame game = ActivityNewGame.this;
+                game.numbers = list;
+                NewBoardView view = game.boardView;
+                // Clear every cell, then fill in the entered numbers
+                int index = 0;
+                // Every cell is blanked first, so a number deleted in the database disappears from
+                // the view. view.cells must hold at least size squared entries.
+                while (true) {
+                    int side = view.size;
+                    if (index >= side * side) {
+                        break;
+                    }
+                    view.cells.set(index, "");
+                    index++;
+                }
+                for (TableValue tableValue : (List<TableValue>) list) {
+                    int row = tableValue.row;
+                    int column = tableValue.column;
+                    int cellValue = tableValue.value;
+                    // Numbers use the same row-major index as the board string: row*size+column.
+                    view.cells.set(row * view.size + column, String.valueOf(cellValue));
+                }
+                view.postInvalidate();
+            }
+        });
+        RecordViewModel noteViewModel = this.recordViewModel;
+        String noteGameId = this.gameId;
+        TableValuesDaoImpl noteDao = (TableValuesDaoImpl) noteViewModel.repository.dao;
+        Objects.requireNonNull(noteDao);
+        b.t.j noteQuery = b.t.j.B("SELECT * FROM table_values WHERE type='note' AND game_id LIKE ?", 1);
+        if (noteGameId == null) {
+            noteQuery.R(1);
+        } else {
+            noteQuery.b0(1, noteGameId);
+        }
+        noteDao.db.e.b(new String[]{"table_values"}, false, new NotesCallable(noteDao, noteQuery)).d(this, new b.p.o() {
+            @Override
+            public void a(Object obj) {
+                List list = (List) obj;
+                ActivityNewGame game = ActivityNewGame.this;
+                game.notes = list;
+                NewBoardView view = game.boardView;
+                Objects.requireNonNull(view);
+                ArrayList<TableValue> copy = new ArrayList<>();
+                for (TableValue tableValue : (List<TableValue>) list) {
+                    copy.add(tableValue);
+                }
+                view.notes = copy;
+                view.postInvalidate();
+            }
+        });
+        this.buttonsView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int touchedButton = ActivityNewGame.this.buttonsView.get_touched_number();
+                // Buttons are 0 undo, 1 erase, 2 note mode, 3 hint, and any other value is
+                // ignored.
+                if (touchedButton == 0) {
+                    // Undo the most recent change
+                    ActivityNewGame activityNewGame = ActivityNewGame.this;
+                    ArrayList<NumberChange> arrayList = activityNewGame.undoHistory;
+                    if (arrayList.size() > 0) {
+                        // The last element is treated as the most recent change, so this depends
+                        // on the change rows arriving in insertion order.
+                        NumberChange numberChange = arrayList.get(arrayList.size() - 1);
+                        String action = numberChange.action;
+                        int row = numberChange.row;
+                        int column = numberChange.column;
+                        String oldValue = numberChange.oldValue;
+                        String newValue = numberChange.newValue;
+                        // Each branch reverses the matching branch in recordAction, using its
+                        // oldValue and newValue format. An unknown action restores nothing, but
+                        // its change row is still deleted below.
+                        if (action.equals("delete_number")) {
+                            activityNewGame.recordViewModel.insert(new TableValue("number", activityNewGame.gameId, row, column, Integer.parseInt(oldValue)));
+                        } else if (action.equals("delete_note")) {
+                            // oldValue holds one character per note that was deleted, for example
+                            // "146" re-inserts notes 1, 4 and 6.
+                            for (char digit : oldValue.toCharArray()) {
+                                activityNewGame.recordViewModel.insert(new TableValue("note", activityNewGame.gameId, row, column, Integer.parseInt(String.valueOf(digit))));
+                            }
+                        } else if (action.equals("number_insert")) {
+                            // number_insert stores oldValue "0", so undo only removes the entered
+                            // number and restores nothing.
+                            for (TableValue tableValue : activityNewGame.numbers) {
+                                if (tableValue.gameId.equals(activityNewGame.gameId) && tableValue.row == row && tableValue.column == column) {
+                                    activityNewGame.recordViewModel.delete(tableValue);
+                                }
+                            }
+                        } else if (action.equals("number_update")) {
+                            for (TableValue tableValue : activityNewGame.numbers) {
+                                if (tableValue.gameId.equals(activityNewGame.gameId) && tableValue.row == row && tableValue.column == column) {
+                                    tableValue.value = Integer.parseInt(oldValue);
+                                    activityNewGame.recordViewModel.update(tableValue);
+                                }
+                            }
+                        } else if (action.equals("number_with_note")) {
+                            for (TableValue tableValue : activityNewGame.numbers) {
+                                if (tableValue.gameId.equals(activityNewGame.gameId) && tableValue.row == row && tableValue.column == column) {
+                                    activityNewGame.recordViewModel.delete(tableValue);
+                                }
+                            }
+                            for (char digit : oldValue.toCharArray()) {
+                                activityNewGame.recordViewModel.insert(new TableValue("note", activityNewGame.gameId, row, column, Integer.parseInt(String.valueOf(digit))));
+                            }
+                        } else if (action.equals("note_insert")) {
+                            for (TableValue tableValue : activityNewGame.notes) {
+                                // The cell may hold several notes, so only the note whose value
+                                // equals newValue is removed.
+                                if (tableValue.gameId.equals(activityNewGame.gameId) && tableValue.row == row && tableValue.column == column && tableValue.value == Integer.parseInt(newValue)) {
+                                    activityNewGame.recordViewModel.delete(tableValue);
+                                }
+                            }
+                        } else if (action.equals("note_delete")) {
+                            activityNewGame.recordViewModel.insert(new TableValue("note", activityNewGame.gameId, row, column, Integer.parseInt(oldValue)));
+                        } else if (action.equals("note_with_number")) {
+                            for (TableValue tableValue : activityNewGame.notes) {
+                                if (tableValue.gameId.equals(activityNewGame.gameId) && tableValue.row == row && tableValue.column == column && tableValue.value == Integer.parseInt(newValue)) {
+                                    activityNewGame.recordViewModel.delete(tableValue);
+                                }
+                            }
+                            activityNewGame.recordViewModel.insert(new TableValue("number", activityNewGame.gameId, row, column, Integer.parseInt(oldValue)));
+                        }
+                        NumberChangeRepository numberChangeRepository = activityNewGame.changeViewModel.repository;
+                        Objects.requireNonNull(numberChangeRepository);
+                        // The change row is deleted only after the cell is restored. The change
+                        // query then emits a shorter list, and undoHistory shrinks with it.
+                        new NumberChangeRepository.DeleteTask(numberChangeRepository.dao, null).execute(new NumberChange[]{numberChange});
+                    } else {
+                        activityNewGame.vibrator.vibrate(250L);
+                    }
+                } else {
+                    if (touchedButton == 1) {
+                        // Erase the selected cell
+                        int row = ActivityNewGame.this.boardView.get_touched_row();
+                        int column = ActivityNewGame.this.boardView.get_touched_column();
+                        ActivityNewGame.this.keyboardView.get_touched_number();
+                        // row -1 means no cell is selected. Both that case and a given cell fall
+                        // through to the vibration at the end of the listener.
+                        if (row != -1) {
+                            ActivityNewGame eraseGame = ActivityNewGame.this;
+                            if (!ActivityNewGame.hasEntryAt(eraseGame, eraseGame.givenNumbers, row, column)) {
+                                // Notes are cleared before numbers, and only one kind is removed
+                                // per press.
+                                if (ActivityNewGame.hasNoteAt(ActivityNewGame.this, row, column)) {
+                                    // recordAction runs before the delete, so the notes being
+                                    // removed are still in the list it reads.
+                                    ActivityNewGame.recordAction(ActivityNewGame.this, "delete_note", row, column, 0);
+                                    ActivityNewGame noteGame = ActivityNewGame.this;
+                                    noteGame.recordViewModel.deleteNotes(noteGame.gameId, row, column);
+                                    return;
+                                }
+                                if (ActivityNewGame.hasNumberAt(ActivityNewGame.this, row, column)) {
+                                    ActivityNewGame.recordAction(ActivityNewGame.this, "delete_number", row, column, 0);
+                                    ActivityNewGame numberGame = ActivityNewGame.this;
+                                    numberGame.recordViewModel.deleteNumber(numberGame.gameId, row, column);
+                                }
+                                return;
+                            }
+                        }
+                    } else {
+                        if (touchedButton == 2) {
+                            ActivityNewGame activityNewGame2 = ActivityNewGame.this;
+                            boolean enabled;
+                            if (!activityNewGame2.noteMode) {
+                                activityNewGame2.noteMode = true;
+                                enabled = true;
+                            } else {
+                                activityNewGame2.noteMode = false;
+                                enabled = false;
+                            }
+                            activityNewGame2.buttonsView.set_note_boolean(enabled);
+                            return;
+                        }
+                        if (touchedButton != 3) {
+                            return;
+                        }
+                        ActivityNewGame activityNewGame3 = ActivityNewGame.this;
+                        // With no hints left, a rewarded ad is requested, and pendingAction
+                        // records that the reward is for a hint. A new load is started even if an
+                        // ad is already loaded.
+                        if (activityNewGame3.hintCount < 1) {
+                            // No hints left: offer a rewarded ad instead
+                            ActivityNewGame.trackRewardedNeeded(activityNewGame3, "hint_used");
+                            ActivityNewGame.this.loadRewardedAd();
+                            ActivityNewGame activityNewGame4 = ActivityNewGame.this;
+                            activityNewGame4.pendingAction = "hint";
+                            c.c.b.d.a.f0.a_2 loadedRewardedAd = activityNewGame4.rewardedAd;
+                            if (loadedRewardedAd != null) {
+                                loadedRewardedAd.b(activityNewGame4, activityNewGame4);
+                                return;
+                            }
+                            // No ad has loaded yet, so the player is asked to retry and the load
+                            // started above may be ready next time.
+                            Toast.makeText(activityNewGame4.context, "Try again please", 0).show();
+                            return;
+                        }
+                        int row = activityNewGame3.boardView.get_touched_row();
+                        int column = ActivityNewGame.this.boardView.get_touched_column();
+                        ActivityNewGame.this.keyboardView.get_touched_number();
+                        if (row != -1) {
+                            ActivityNewGame activityNewGame5 = ActivityNewGame.this;
+                            if (!ActivityNewGame.hasEntryAt(activityNewGame5, activityNewGame5.givenNumbers, row, column)) {
+                                if (ActivityNewGame.hasNoteAt(ActivityNewGame.this, row, column)) {
+                                    ActivityNewGame activityNewGame6 = ActivityNewGame.this;
+                                    activityNewGame6.recordViewModel.deleteNotes(activityNewGame6.gameId, row, column);
+                                } else if (ActivityNewGame.hasNumberAt(ActivityNewGame.this, row, column)) {
+                                    ActivityNewGame activityNewGame7 = ActivityNewGame.this;
+                                    activityNewGame7.recordViewModel.deleteNumber(activityNewGame7.gameId, row, column);
+                                }
+                                NumberChangeViewModel cellChangeViewModel = ActivityNewGame.this.changeViewModel;
+                                String hintGameId = ActivityNewGame.this.gameId;
+                                NumberChangeRepository cellChangeRepository = cellChangeViewModel.repository;
+                                Objects.requireNonNull(cellChangeRepository);
+                                // The undo entries for this cell are dropped, so undo cannot
+                                // replay earlier edits onto a cell that now holds a given number.
+                                new NumberChangeRepository.DeleteByCellTask(cellChangeRepository.dao, hintGameId, row, column, null).execute(new Void[0]);
+                                ActivityNewGame activityNewGame8 = ActivityNewGame.this;
+                                // The solution digit is stored as a given number, which locks the
+                                // cell against erase and keyboard input.
+                                activityNewGame8.recordViewModel.insert(new TableValue("givenNumber", activityNewGame8.gameId, row, column, Integer.parseInt(String.valueOf(activityNewGame8.board.toCharArray()[(ActivityNewGame.this.boardSize * row) + column]))));
+                                ActivityNewGame activityNewGame9 = ActivityNewGame.this;
+                                // The remaining hints and the hints-used count are both persisted.
+                                // currentGame must be non-null here.
+                                int remainingHints = --activityNewGame9.hintCount;
+                                GameEntity gameEntity = activityNewGame9.currentGame;
+                                gameEntity.hints = remainingHints;
+                                gameEntity.hintsUsed++;
+                                activityNewGame9.gameViewModel.update(gameEntity);
+                                ActivityNewGame.this.trackBoosterUse("hint");
+                                return;
+                            }
+                        }
+                    }
+                    ActivityNewGame.this.vibrator.vibrate(250L);
+                }
+            }
+        });
+        this.keyboardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int row = ActivityNewGame.this.boardView.get_touched_row();
+                int column = ActivityNewGame.this.boardView.get_touched_column();
+                int keypadNumber = ActivityNewGame.this.keyboardView.get_touched_number();
+                if (ActivityNewGame.this.boardView.get_touched_row() == -1) {
+                    ActivityNewGame.this.vibrator.vibrate(250L);
+                    Toast.makeText(ActivityNewGame.this.context, "Please select a square", 1).show();
+                } else if (ActivityNewGame.hasEntryAt(ActivityNewGame.this, ActivityNewGame.this.givenNumbers, row, column)) {
+                    ActivityNewGame.this.vibrator.vibrate(250L);
+                } else {
+                    // Keys outside 1..boardSize are ignored without vibration.
+                    if (keypadNumber > ActivityNewGame.this.boardSize || keypadNumber < 1) {
+
+                        return;
+                    }
+                    ActivityNewGame activityNewGame = ActivityNewGame.this;
+                    boolean noteMode = activityNewGame.noteMode;
+                    boolean hasNumber = ActivityNewGame.hasNumberAt(activityNewGame, row, column);
+                    if (!noteMode) {
+                        if (hasNumber) {
+                            for (TableValue tableValue : ActivityNewGame.this.numbers) {
+                                if (tableValue.gameId.equals(ActivityNewGame.this.gameId) && tableValue.row == row && tableValue.column == column) {
+                                    // The change is recorded before the value is overwritten, so
+                                    // oldValue is the previous number.
+                                    ActivityNewGame.recordAction(ActivityNewGame.this, "number_update", row, column, keypadNumber);
+                                    tableValue.value = keypadNumber;
+                                    ActivityNewGame.this.recordViewModel.update(tableValue);
+                                }
+                            }
+                        } else if (hasNoteAt(ActivityNewGame.this, row, column)) {
+                            ActivityNewGame.recordAction(ActivityNewGame.this, "number_with_note", row, column, keypadNumber);
+                            ActivityNewGame activityNewGame2 = ActivityNewGame.this;
+                            activityNewGame2.recordViewModel.deleteNotes(activityNewGame2.gameId, row, column);
+                            ActivityNewGame activityNewGame3 = ActivityNewGame.this;
+                            activityNewGame3.recordViewModel.insert(new TableValue("number", activityNewGame3.gameId, row, column, keypadNumber));
+                        } else {
+                            ActivityNewGame.recordAction(ActivityNewGame.this, "number_insert", row, column, keypadNumber);
+                            ActivityNewGame activityNewGame4 = ActivityNewGame.this;
+                            activityNewGame4.recordViewModel.insert(new TableValue("number", activityNewGame4.gameId, row, column, keypadNumber));
+                        }
+                        ActivityNewGame activityNewGame5 = ActivityNewGame.this;
+                        // Every entered number is checked against the solution, even one replacing
+                        // a number in place. The games observer shows the dialog once mistakes
+                        // reach 3.
+                        if (Integer.parseInt(String.valueOf(activityNewGame5.board.charAt((activityNewGame5.boardSize * row) + column))) != keypadNumber) {
+                            ActivityNewGame activityNewGame6 = ActivityNewGame.this;
+                            int currentMistakes = activityNewGame6.mistakes;
+                            if (currentMistakes < 3) {
+                                activityNewGame6.mistakes = currentMistakes + 1;
+                                // Mistakes are capped at 3, but the game is still saved on every
+                                // wrong entry. currentGame must be non-null.
+                                activityNewGame6.currentGame.mistakes = activityNewGame6.mistakes;
+                            }
+                            activityNewGame6.gameViewModel.update(activityNewGame6.currentGame);
+                        }
+                    } else if (hasNumber) {
+                        // In note mode, a cell holding a number has that number replaced by a
+                        // note.
+                        ActivityNewGame.recordAction(ActivityNewGame.this, "note_with_number", row, column, keypadNumber);
+                        ActivityNewGame activityNewGame7 = ActivityNewGame.this;
+                        activityNewGame7.recordViewModel.deleteNumber(activityNewGame7.gameId, row, column);
+                        ActivityNewGame activityNewGame8 = ActivityNewGame.this;
+                        activityNewGame8.recordViewModel.insert(new TableValue("note", activityNewGame8.gameId, row, column, keypadNumber));
+                    } else if (hasNoteAt(ActivityNewGame.this, row, column)) {
+                        boolean noteExists = false;
+                        for (TableValue tableValue2 : ActivityNewGame.this.notes) {
+                            if (tableValue2.gameId.equals(ActivityNewGame.this.gameId) && tableValue2.row == row && tableValue2.column == column && tableValue2.value == keypadNumber) {
+                                noteExists = true;
+                            }
+                        }
+                        // In note mode, pressing an existing note digit removes it, and pressing a
+                        // new digit adds it.
+                        if (noteExists) {
+                            for (TableValue tableValue3 : ActivityNewGame.this.notes) {
+                                if (tableValue3.gameId.equals(ActivityNewGame.this.gameId) && tableValue3.row == row && tableValue3.column == column && tableValue3.value == keypadNumber) {
+                                    ActivityNewGame.recordAction(ActivityNewGame.this, "note_delete", row, column, keypadNumber);
+                                    ActivityNewGame.this.recordViewModel.delete(tableValue3);
+                                }
+                            }
+                        } else {
+                            ActivityNewGame.recordAction(ActivityNewGame.this, "note_insert", row, column, keypadNumber);
+                            ActivityNewGame activityNewGame9 = ActivityNewGame.this;
+                            activityNewGame9.recordViewModel.insert(new TableValue("note", activityNewGame9.gameId, row, column, keypadNumber));
+                        }
+                    } else {
+                        ActivityNewGame.recordAction(ActivityNewGame.this, "note_insert", row, column, keypadNumber);
+                        ActivityNewGame activityNewGame10 = ActivityNewGame.this;
+                        activityNewGame10.recordViewModel.insert(new TableValue("note", activityNewGame10.gameId, row, column, keypadNumber));
+                    }
+                }
+            }
+        });
+        this.buttonsLayout.setOnClickListener(new NewGameCloseListener(this));
+    }
+
+    /**
+     * Returns 0 when no session count has been stored.
+     */
+    public static int getSessionCount(ActivityNewGame activityNewGame) {
+        return activityNewGame.getSharedPreferences("sharedPrefs", 0).getInt("session_count", 0);
+    }
+
+    public static void trackGameFinish(ActivityNewGame activityNewGame, String levelId, int level, int sessionCount, int attempt, String state, long seconds, int hints) {
+        String difficultyName;
+        // Level 7 is expert, 6 hard and 5 medium. Level 4 and every other value are reported as
+        // easy.
+        if (level == 7) {
+            difficultyName = "expert";
+        } else if (level == 6) {
+            difficultyName = "hard";
+        } else if (level == 5) {
+            difficultyName = "medium";
+        } else if (level == 4) {
+            difficultyName = "easy";
+        } else {
+            difficultyName = "easy";
+        }
+        String string = activityNewGame.getResources().getString(R.string.g_game_finish);
+        AdjustEvent event = new AdjustEvent(string);
+        // The first two characters of the id are dropped, so levelId must have at least two
+        // characters.
+        event.addCallbackParameter("level_id", levelId.substring(2));
+        event.addCallbackParameter("difficulty", difficultyName);
+        event.addCallbackParameter("session_count", String.valueOf(sessionCount));
+        event.addCallbackParameter("attempt", String.valueOf(attempt));
+        event.addCallbackParameter("state", state);
+        event.addCallbackParameter("time_1s", String.valueOf(seconds));
+        event.addCallbackParameter("hints", String.valueOf(hints));
+        Adjust.trackEvent(event);
+    }
+
+    public final void trackBoosterUse(String type) {
+        String string = getResources().getString(R.string.use_booster);
+        AdjustEvent event = new AdjustEvent(string);
+        event.addCallbackParameter("level_id", this.currentGame.gameId.substring(2));
+        event.addCallbackParameter("type", type);
+        Adjust.trackEvent(event);
+    }
+
+    public final void trackInterstitialNeeded(String placement) {
+        String string = getResources().getString(R.string.ad_interstitial_needed);
+        AdjustEvent event = new AdjustEvent(string);
+        event.addCallbackParameter("placement", placement);
+        Adjust.trackEvent(event);
+    }
+
+    public static void trackRewardedNeeded(ActivityNewGame activityNewGame, String placement) {
+        String string = activityNewGame.getResources().getString(R.string.ad_rewarded_needed);
+        AdjustEvent event = new AdjustEvent(string);
+        event.addCallbackParameter("placement", placement);
+        Adjust.trackEvent(event);
+    }
+
+    public static void trackRewardedImpression(ActivityNewGame activityNewGame, String placement) {
+        String string = activityNewGame.getResources().getString(R.string.ad_rewarded_impression);
+        AdjustEvent event = new AdjustEvent(string);
+        event.addCallbackParameter("placement", placement);
+        Adjust.trackEvent(event);
+    }
+
+    public static void trackLoseScreenTime(ActivityNewGame activityNewGame) {
+        Objects.requireNonNull(activityNewGame);
+        long now = System.currentTimeMillis();
+        // gameOverShownTime must already be set, which happens when the game-over dialog is shown.
+        // Otherwise, unboxing it fails.
+        activityNewGame.gameOverSeconds += (now - activityNewGame.gameOverShownTime) / 1000L;
+        if (activityNewGame.gameOverSeconds >= 1L) {
+            String string = activityNewGame.getResources().getString(R.string.ad_screen_time);
+            AdjustEvent event = new AdjustEvent(string);
+            event.addCallbackParameter("screen", "screen_lose");
+            event.addCallbackParameter("time_1s", String.valueOf(activityNewGame.gameOverSeconds));
+            Adjust.trackEvent(event);
+        }
+    }
+
+    public static void trackInterstitialImpression(ActivityNewGame activityNewGame, String placement) {
+        String string = activityNewGame.getResources().getString(R.string.ad_interstitial_impression);
+        AdjustEvent event = new AdjustEvent(string);
+        event.addCallbackParameter("placement", placement);
+        Adjust.trackEvent(event);
+    }
+
+    public void loadRewardedAd() {
+        i1 requestBuilder = new i1();
+        requestBuilder.d.add("YOUR_TEST_DEVICE_ID");
+        j1 request = new j1(requestBuilder);
+        c.c.b.d.a.f0.b_2 loadCallback = new c.c.b.d.a.f0.b_2() {
+            @Override
+            public void b(Object obj) {
+                c.c.b.d.a.f0.a_2 loadedAd = (c.c.b.d.a.f0.a_2) obj;
+                ActivityNewGame.this.rewardedAd = loadedAd;
+                // Inside this callback, this is the load callback object, not the activity.
+                loadedAd.a(new NewGameAdListener(this));
+            }
+
+            @Override
+            public void a(c.c.b.d.a.l error) {
+                // Every failed load starts a new one at once, with no delay or limit.
+                ActivityNewGame.this.loadRewardedAd();
+            }
+        };
+        c.c.b.d.d.k.l(this, "Context cannot be null.");
+        c.c.b.d.d.k.l("YOUR_REWARDED_AD_UNIT_ID", "AdUnitId cannot be null.");
+        c.c.b.d.d.k.l(loadCallback, "LoadCallback cannot be null.");
+        wj rewardedLoader = new wj(this, "YOUR_REWARDED_AD_UNIT_ID");
+        try {
+            if (false) {
+                throw (RemoteException) null;
+            }
+            fj remoteAd = rewardedLoader.a;
+            if (remoteAd != null) {
+                remoteAd.F0(os2.a.a(rewardedLoader.b, request), new uj(loadCallback, rewardedLoader));
+            }
+        } catch (RemoteException e) {
+            c.c.b.d.d.k.X3("#007 Could not call remote method.", e);
+        }
+    }
+
+    /**
+     * Call this before changing the data, because it reads the current numbers and notes to record
+     * what undo must restore. oldValue holds the state before the change and newValue the state
+     * after. "0" stands for nothing, since every real value parsed from these strings is a digit
+     * of at least 1.
+     */
+    public static void recordAction(ActivityNewGame activityNewGame, String action, int row, int column, int number) {
+        Objects.requireNonNull(activityNewGame);
+        if (action.equals("delete_number")) {
+            for (TableValue tableValue : activityNewGame.numbers) {
+                if (tableValue.gameId.equals(activityNewGame.gameId) && tableValue.row == row && tableValue.column == column) {
+                    activityNewGame.changeViewModel.insert(new NumberChange(activityNewGame.gameId, row, column, action, String.valueOf(tableValue.value), String.valueOf(number)));
+                }
+            }
+        } else if (action.equals("delete_note")) {
+            // Note digits are joined in list order. For example, notes 2, 5 and 9 on one cell give
+            // "259", and undo re-inserts one note per character. This only round-trips while every
+            // note is a single digit.
+            String noteDigits = "";
+            for (TableValue tableValue2 : activityNewGame.notes) {
+                if (tableValue2.gameId.equals(activityNewGame.gameId) && tableValue2.row == row && tableValue2.column == column) {
+                    noteDigits = new StringBuilder().append(noteDigits).append(String.valueOf(tableValue2.value)).toString();
+                }
+            }
+            activityNewGame.changeViewModel.insert(new NumberChange(activityNewGame.gameId, row, column, action, noteDigits, String.valueOf(number)));
+        } else if (action.equals("number_insert")) {
+            activityNewGame.changeViewModel.insert(new NumberChange(activityNewGame.gameId, row, column, action, "0", String.valueOf(number)));
+        } else if (action.equals("number_update")) {
+            // One change row is written per matching number row, so the cell is expected to hold
+            // at most one number.
+            for (TableValue tableValue3 : activityNewGame.numbers) {
+                if (tableValue3.gameId.equals(activityNewGame.gameId) && tableValue3.row == row && tableValue3.column == column) {
+                    activityNewGame.changeViewModel.insert(new NumberChange(activityNewGame.gameId, row, column, action, String.valueOf(tableValue3.value), String.valueOf(number)));
+                }
+            }
+        } else if (action.equals("number_with_note")) {
+            String noteDigits = "";
+            for (TableValue tableValue4 : activityNewGame.notes) {
+                if (tableValue4.gameId.equals(activityNewGame.gameId) && tableValue4.row == row && tableValue4.column == column) {
+                    noteDigits = new StringBuilder().append(noteDigits).append(String.valueOf(tableValue4.value)).toString();
+                }
+            }
+            activityNewGame.changeViewModel.insert(new NumberChange(activityNewGame.gameId, row, column, action, noteDigits, String.valueOf(number)));
+        } else if (action.equals("note_insert")) {
+            activityNewGame.changeViewModel.insert(new NumberChange(activityNewGame.gameId, row, column, action, "0", String.valueOf(number)));
+        } else if (action.equals("note_delete")) {
+            activityNewGame.changeViewModel.insert(new NumberChange(activityNewGame.gameId, row, column, action, String.valueOf(number), "0"));
+        } else if (action.equals("note_with_number")) {
+            // oldValue is the number being replaced by a note, and newValue is the note digit.
+            // Undo deletes that note and re-inserts the number.
+            for (TableValue tableValue5 : activityNewGame.numbers) {
+                if (tableValue5.gameId.equals(activityNewGame.gameId) && tableValue5.row == row && tableValue5.column == column) {
+                    activityNewGame.changeViewModel.insert(new NumberChange(activityNewGame.gameId, row, column, action, String.valueOf(tableValue5.value), String.valueOf(number)));
+                }
+            }
+        }
+    }
+
+    // Shows an interstitial at most every 15 seconds once the first win happened, then continues with the action
+    public static void handleExitAction(ActivityNewGame activityNewGame, String action) {
+        Objects.requireNonNull(activityNewGame);
+        Long now = System.currentTimeMillis();
+        Long lastInterTime = activityNewGame.getSharedPreferences("sharedPrefs", 0).getLong("last_inter_time", 0L);
+        // No interstitial is shown if the last one was under 15000 ms ago, or before the first
+        // win. For example, a last ad 10 seconds ago continues straight away. An unknown action
+        // does nothing.
+        if (now - lastInterTime < 15000L || !activityNewGame.getSharedPreferences("sharedPrefs", 0).getBoolean("first_win_state", false)) {
+            if (action.equals("game_complete")) {
+                activityNewGame.openFinishScreen(activityNewGame.currentGame, true, activityNewGame.finishTime.longValue());
+                return;
+            } else if (action.equals("back_press")) {
+                activityNewGame.finish();
+                return;
+            } else if (action.equals("restart")) {
+                activityNewGame.resetGame();
+                return;
+            } else {
+                return;
+            }
+        }
+        c.c.b.d.a.a0.a_2 loadedInterstitial = activityNewGame.interstitialAd;
+        if (loadedInterstitial != null) {
+            // With an ad loaded, the action is handed to the ad callback instead of being run
+            // here. A fresh interstitial load is started before the current one is shown.
+            loadedInterstitial.b(new NewGameActionAdCallback(activityNewGame, action));
+            c.c.b.d.a.f_2.a_2 requestBuilder = new c.c.b.d.a.f_2.a_2();
+            c.c.b.d.a.a0.a_2.a(activityNewGame, "YOUR_INTERSTITIAL_AD_UNIT_ID", new c.c.b.d.a.f_2(requestBuilder), new NewGameInterstitialLoadCallback(activityNewGame));
+            activityNewGame.interstitialAd.d(activityNewGame);
+
+
+        } else if (action.equals("game_complete")) {
+            activityNewGame.openFinishScreen(activityNewGame.currentGame, true, activityNewGame.finishTime.longValue());
+        } else if (action.equals("back_press")) {
+            activityNewGame.finish();
+        } else if (action.equals("restart")) {
+            activityNewGame.resetGame();
+        }
+    }
+
+    /**
+     * The time is written with apply(), so the write is asynchronous and does not block the
+     * caller.
+     */
+    public static void saveLastInterTime(ActivityNewGame activityNewGame, Long time) {
+        SharedPreferences.Editor edit = activityNewGame.getSharedPreferences("sharedPrefs", 0).edit();
+        edit.putLong("last_inter_time", time.longValue());
+        edit.apply();
+    }
+
+    /**
+     * This counts down once and then opens the finish screen. Ticks are unused.
+     */
+    public class WinTimer extends CountDownTimer {
+        public WinTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+        }
+
+        @Override
+        public void onFinish() {
+            ActivityNewGame activityNewGame = ActivityNewGame.this;
+            ActivityNewGame.handleExitAction(activityNewGame, "game_complete");
+        }
+    }
+
+    /**
+     * This forwards pause and resume of every activity in the application to Adjust.
+     */
+    public static final class AdjustLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+        public AdjustLifecycleCallbacks() {
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle bundle) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            Adjust.onPause();
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            Adjust.onResume();
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+    }
+
+    public final void pauseTimer() {
+        if (this.timerRunning) {
+            this.chronometer.stop();
+            // The elapsed time is captured before it is lost, and startTimer resumes from it. It
+            // is skipped when already paused, so a second call keeps the first value.
+            this.elapsedTime = SystemClock.elapsedRealtime() - this.chronometer.getBase();
+            this.timerRunning = false;
+        }
+    }
+
+    public final void resetGame() {
+        this.currentGame.mistakes = 0;
+        this.currentGame.time = 0;
+        GameEntity gameEntity = this.currentGame;
+        // A restart grants exactly one hint, whatever was left before.
+        gameEntity.hints = 1;
+        gameEntity.finished = false;
+        gameEntity.playing = true;
+        this.gameViewModel.update(gameEntity);
+        RecordViewModel valuesViewModel = this.recordViewModel;
+        String valuesGameId = this.gameId;
+        TableValueRepository tableValueRepository = valuesViewModel.repository;
+        Objects.requireNonNull(tableValueRepository);
+        new TableValueRepository.DeleteByGameTask(tableValueRepository.dao, valuesGameId, null).execute(new Void[0]);
+        NumberChangeViewModel numberChangeViewModel = this.changeViewModel;
+        String changesGameId = this.gameId;
+        NumberChangeRepository numberChangeRepository = numberChangeViewModel.repository;
+        Objects.requireNonNull(numberChangeRepository);
+        new NumberChangeRepository.DeleteByGameTask(numberChangeRepository.dao, changesGameId, null).execute(new Void[0]);
+        GameEntity resetEntity = this.currentGame;
+        String entityGameId = resetEntity.gameId;
+        TableValueRepository tableValueRepository2 = this.recordViewModel.repository;
+        Objects.requireNonNull(tableValueRepository2);
+        new TableValueRepository.DeleteTask(tableValueRepository2.dao, entityGameId, null).execute(new Void[0]);
+
+        // Restore the given numbers of this level from the bundled asset
+        try {
+            // Given numbers come from the asset "values" + level + ".txt", for example values5.txt
+            // for level 5. Each line is five space-separated fields: gameId, type, row, column and
+            // value. A shorter line throws.
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("values" + String.valueOf(resetEntity.level) + ".txt")));
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine == null) {
+                    break;
+                }
+                String[] split = readLine.split(" ");
+                String lineGameId = split[0];
+                String type = split[1];
+                int row = Integer.parseInt(split[2]);
+                int column = Integer.parseInt(split[3]);
+                int cellValue = Integer.parseInt(split[4]);
+                // Only the given numbers of this game are restored. Lines for other games or types
+                // are skipped.
+                if (lineGameId.equals(entityGameId) && type.equals("givenNumber")) {
+                    this.recordViewModel.insert(new TableValue(type, lineGameId, row, column, cellValue));
+                }
+            }
+        } catch (IOException e) {
+            // A read failure is only logged, leaving the board without its given numbers.
+            e.printStackTrace();
+        }
+        // The timer restarts from zero.
+        this.elapsedTime = 0L;
+        startTimer(0L);
+
+    }
+
+    public final void updatePlayedTime() {
+        long now = System.currentTimeMillis();
+        // Integer division drops partial seconds: 2500 ms adds 2. lastResumeTime moves to now, so
+        // the next call counts only new time.
+        this.playedSeconds += (now - this.lastResumeTime) / 1000L;
+        this.lastResumeTime = now;
+
+        // The event carries the running total, not just this interval, and it is skipped while the
+        // total is under one second.
+        if (this.playedSeconds >= 1L) {
+            String string = getResources().getString(R.string.ad_screen_time);
+            AdjustEvent event = new AdjustEvent(string);
+            event.addCallbackParameter("screen", "screen_game");
+            event.addCallbackParameter("time_1s", String.valueOf(this.playedSeconds));
+            Adjust.trackEvent(event);
+        }
+    }
+
+    public final void openFinishScreen(GameEntity gameEntity, boolean success, long time) {
+        // Without a game entity nothing happens and the timer keeps running.
+        if (gameEntity != null) {
+            pauseTimer();
+            Intent intent = new Intent(this, ActivityGameFinish.class);
+            intent.putExtra("success", success);
+            intent.putExtra("new_game", gameEntity);
+            intent.putExtra("size", this.boardSize);
+            intent.putExtra("time", time);
+            startActivity(intent);
+            // This activity finishes, so back from the finish screen does not return to the board.
+            finish();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // super is not called, so the default finishing of the activity does not happen here.
+        BackPressHandler.handle();
+        updatePlayedTime();
+        trackInterstitialNeeded("game_back");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        c.c.b.d.a.f_2.a_2 requestBuilder = new c.c.b.d.a.f_2.a_2();
+        c.c.b.d.a.a0.a_2.a(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", new c.c.b.d.a.f_2(requestBuilder), new NewGameInterstitialLoadCallback(this));
+        this.lastResumeTime = System.currentTimeMillis();
+        // The clock stays frozen while the game-over dialog is up. That dialog is cleared back to
+        // null once mistakes drop below 3.
+        if (this.gameOverDialog == null) {
+            startTimer(this.elapsedTime);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        long now = System.currentTimeMillis();
+        // Whole seconds since the last resume are added, dropping the remainder. onResume resets
+        // lastResumeTime, so each interval is counted once.
+        this.playedSeconds += (now - this.lastResumeTime) / 1000L;
+        if (this.gameOverDialog != null) {
+            // gameOverShownTime is moved to now, so this interval is not counted again by
+            // trackLoseScreenTime.
+            this.gameOverSeconds += (now - this.gameOverShownTime) / 1000L;
+            this.gameOverShownTime = now;
+        }
+        pauseTimer();
+        GameEntity gameEntity = this.currentGame;
+        if (gameEntity != null) {
+            // Elapsed time is persisted in whole seconds, for example 95400 ms is stored as 95.
+            // currentGame may still be null before the games query first emits.
+            gameEntity.time = (int) (this.elapsedTime / 1000L);
+            this.gameViewModel.update(gameEntity);
+        }
+    }
+
+    public final void startTimer(Long elapsed) {
+        // The timerRunning guard makes repeated calls harmless: a running chronometer keeps its
+        // base.
+        if (!this.timerRunning) {
+            // The base is moved back by the elapsed time, so the chronometer continues from where
+            // it stopped. For example, elapsed 30000 makes it show 00:30.
+            this.chronometer.setBase(SystemClock.elapsedRealtime() - elapsed.longValue());
+            this.chronometer.start();
+            this.timerRunning = true;
+
+        }
+    }
+
+    /**
+     * This matches on row and column only, because notes already holds the rows queried for this
+     * game.
+     */
+    public static boolean hasNoteAt(ActivityNewGame activityNewGame, int row, int column) {
+        boolean found = false;
+        for (TableValue tableValue : activityNewGame.notes) {
+            if (tableValue.row == row && tableValue.column == column) {
+                found = true;
+            }
+        }
+        return found;
+    }
+
+    public static boolean hasNumberAt(ActivityNewGame activityNewGame, int row, int column) {
+        boolean found = false;
+        for (TableValue tableValue : activityNewGame.numbers) {
+            if (tableValue.gameId.equals(activityNewGame.gameId) && tableValue.row == row && tableValue.column == column) {
+                found = true;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Used with givenNumbers to tell whether a cell is locked.
+     */
+    public static boolean hasEntryAt(ActivityNewGame activityNewGame, List list, int row, int column) {
+        Objects.requireNonNull(activityNewGame);
+        boolean found = false;
+        for (TableValue tableValue : (List<TableValue>) list) {
+            if (row == tableValue.row && column == tableValue.column) {
+                found = true;
+            }
+        }
+        return found;
+    }
+}

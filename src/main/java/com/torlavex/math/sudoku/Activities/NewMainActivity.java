@@ -1,0 +1,115 @@
+package com.torlavex.math.sudoku.Activities;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import b.b.c.e_2;
+import b.m.a.j;
+import b.m.a.k;
+
+import app.home.newgame.HomeFragment;
+import app.home.newgame.HowToPlayFragment;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.LogLevel;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.torlavex.math.sudoku.R;
+
+/**
+ * Hosts the home and how-to-play fragments in R.id.container and sets up Adjust with its own pause
+ * and resume forwarding.
+ */
+public class NewMainActivity extends e_2{
+
+
+        public BottomNavigationView bottomNav;
+        public BottomNavigationView.b_2 navListener = new BottomNavigationView.b_2() {
+        };
+
+        /**
+         * Both fragments are built as fields, before onCreate runs, and the transactions below add
+         * these same objects.
+         */
+        public final Fragment homeFragment = new HomeFragment();
+        public final Fragment howToPlayFragment = new HowToPlayFragment();
+        public final j fragmentManager = l();
+        public Fragment currentFragment = homeFragment;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+                super.onCreate(savedInstanceState);
+                setContentView(R.layout.activity_new_main);
+                bottomNav = findViewById(R.id.bottomNavView);
+                bottomNav.setOnNavigationItemSelectedListener(navListener);
+                // add the how-to-play page hidden, then the home page
+                b.m.a.a_2 howToPlayTransaction = new b.m.a.a_2((k) fragmentManager);
+                howToPlayTransaction.f(R.id.container, howToPlayFragment, "How To Play", 1);
+                howToPlayTransaction.j(howToPlayFragment);
+                howToPlayTransaction.d();
+                // Home is committed after how-to-play, so it is the last fragment added to the
+                // container.
+                b.m.a.a_2 homeTransaction = new b.m.a.a_2((k) fragmentManager);
+                homeTransaction.f(R.id.container, homeFragment, "Home", 1);
+                homeTransaction.d();
+
+                // initialize Adjust SDK
+                String appToken = "YOUR_ADJUST_APP_TOKEN";
+                String environment = AdjustConfig.ENVIRONMENT_PRODUCTION;
+                AdjustConfig config = new AdjustConfig(this, appToken, environment);
+                config.setLogLevel(LogLevel.SUPRESS);
+                Adjust.onCreate(config);
+
+                // forward activity pause and resume to Adjust
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        // Activity-level registration needs API 29. On older versions no resume or
+                        // pause reaches Adjust from this screen.
+                        this.registerActivityLifecycleCallbacks(new NewMainLifecycleCallbacks());
+                }
+        }
+
+        /**
+         * Passes only resume and pause on to Adjust, and sees only the activity it is registered
+         * on.
+         */
+        public static final class NewMainLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+                @Override
+                public void onActivityCreated(Activity activity, Bundle bundle) {
+
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+
+                }
+
+                @Override
+                public void onActivityResumed(Activity activity) {
+                        Adjust.onResume();
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                        Adjust.onPause();
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+
+                }
+        }
+}
