@@ -1,6 +1,6 @@
 package app.context;
 
-import c.c.b.e.a_2;
+import com.google.common.base.Objects;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,7 +59,7 @@ public final class ContextMap {
     for (Map.Entry<Key<?>, Object> entry : entries.entrySet()) {
       if (!other.entries.containsKey(entry.getKey()))
         return false;
-      if (!a_2.C(entry.getValue(), other.entries.get(entry.getKey())))
+      if (!Objects.equal(entry.getValue(), other.entries.get(entry.getKey())))
         return false;
     }
     return true;

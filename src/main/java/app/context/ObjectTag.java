@@ -1,13 +1,13 @@
 package app.context;
 
-import c.c.b.e.a_2;
+import com.google.common.base.Preconditions;
 
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class ObjectTag {
 
   public static ObjectTag of(Class<?> type, String description) {
-    a_2.p(type, "type");
+    Preconditions.checkNotNull(type, "type");
     String t = type.getSimpleName();
     // getSimpleName is empty for anonymous classes, so the package prefix is cut instead:
     // app.context.Foo$1 becomes Foo$1.
@@ -45,8 +45,8 @@ public final class ObjectTag {
   public static final AtomicLong nextId = new AtomicLong();
 
   public ObjectTag(String type, String description, long sequenceId) {
-    a_2.p(type, "typeName");
-    a_2.g(!type.isEmpty(), "empty type");
+    Preconditions.checkNotNull(type, "typeName");
+    Preconditions.checkArgument(!type.isEmpty(), "empty type");
     this.typeName = type;
     this.description = description;
     this.sequenceId = sequenceId;

@@ -1,16 +1,16 @@
 package app.context;
 
-import app.context.a1;
-import app.context.l0;
+import io.grpc.Status;
+import io.grpc.Metadata;
 
 public class          WrappedException
     extends Exception
 {
-  public final a1 error;
-  public final l0 details;
+  public final Status error;
+  public final Metadata details;
 
-  public WrappedException(a1 error) {
-    super(a1.c(error), error.c_4);
+  public WrappedException(Status error) {
+    super(error.getDescription() == null ? error.getCode().toString() : error.getCode() + ": " + error.getDescription(), error.getCause());
     this.error = error;
     // details is always null when built from an error alone.
     this.details = null;

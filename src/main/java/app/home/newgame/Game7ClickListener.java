@@ -2,7 +2,7 @@ package app.home.newgame;
 
 import android.view.View;
 
-import c.c.b.e.i.d_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.concurrent.ExecutionException;
 
@@ -11,9 +11,9 @@ import java.util.concurrent.ExecutionException;
  */
 public class Game7ClickListener implements View.OnClickListener {
     public final HomeFragment activity;
-    public final d_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public Game7ClickListener(HomeFragment activity, d_2 dialog) {
+    public Game7ClickListener(HomeFragment activity, BottomSheetDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -6,8 +6,8 @@ import android.widget.Toast;
 import app.numberchange.data.NumberChangeRepository;
 import app.tablevalues.data.RecordViewModel;
 import app.tablevalues.data.TableValue;
-import app.sudoku.game.core.tablevalues.TableValueRepository;
-import c.c.b.e.i.d_2;
+import app.tablevalues.data.TableValueRepository;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -16,9 +16,9 @@ import java.io.InputStreamReader;
 
 public class RestartClickListener implements View.OnClickListener {
     public final HomeFragment activity;
-    public final d_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public RestartClickListener(HomeFragment activity, d_2 dialog) {
+    public RestartClickListener(HomeFragment activity, BottomSheetDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -92,7 +92,7 @@ public class RestartClickListener implements View.OnClickListener {
 
             HomeFragment.trackScreenTime(activity, "screen_home");
 
-            activity.showAdThenStart("restart", activity.lastGame);
+            activity.startNewGameAction("restart", activity.lastGame);
 
         } else {
             Toast.makeText(activity.getContext(), "No Game To Restart!", Toast.LENGTH_SHORT).show();

@@ -2,8 +2,9 @@ package app.numberchange.data;
 
 import android.database.Cursor;
 
-import b.i.b.e_2;
-import b.t.j;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +16,9 @@ import java.util.concurrent.Callable;
 public class NumberChangeQueryCallable implements Callable<List<NumberChange>> {
 
     public final NumberChangeDaoImpl daoImpl;
-    public final j statement;
+    public final RoomSQLiteQuery statement;
 
-    public NumberChangeQueryCallable(NumberChangeDaoImpl daoImpl, j statement) {
+    public NumberChangeQueryCallable(NumberChangeDaoImpl daoImpl, RoomSQLiteQuery statement) {
         this.daoImpl = daoImpl;
         this.statement = statement;
     }
@@ -26,21 +27,21 @@ public class NumberChangeQueryCallable implements Callable<List<NumberChange>> {
     public void finalize() {
         // call never releases statement, so the same callable can run more than once; the release
         // waits for collection.
-        statement.f0();
+        statement.release();
     }
 
     @Override
     public List<NumberChange> call() {
 
-        Cursor _cursor = b.t.p.b_2.c(daoImpl.__db, statement, false, null);
+        Cursor _cursor = DBUtil.query(daoImpl.__db, statement, false, null);
         try {
-            int _cursorIndexOfId = e_2.B(_cursor, "id");
-            int _cursorIndexOfGameId = e_2.B(_cursor, "game_id");
-            int _cursorIndexOfRow = e_2.B(_cursor, "row");
-            int _cursorIndexOfColumn = e_2.B(_cursor, "column");
-            int _cursorIndexOfType = e_2.B(_cursor, "type");
-            int _cursorIndexOfOldNumber = e_2.B(_cursor, "old_number");
-            int _cursorIndexOfNewNumber = e_2.B(_cursor, "new_number");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "game_id");
+            int _cursorIndexOfRow = CursorUtil.getColumnIndexOrThrow(_cursor, "row");
+            int _cursorIndexOfColumn = CursorUtil.getColumnIndexOrThrow(_cursor, "column");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfOldNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "old_number");
+            int _cursorIndexOfNewNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "new_number");
             // Presized to the row count; a query with no rows gives an empty list, never null.
             final List<NumberChange> _result = new ArrayList<NumberChange>(_cursor.getCount());
             while (_cursor.moveToNext()) {

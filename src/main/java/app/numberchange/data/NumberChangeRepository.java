@@ -3,9 +3,10 @@ package app.numberchange.data;
 import android.app.Application;
 import android.os.AsyncTask;
 
-import b.t.h_2;
-import b.t.m;
-import b.v.a.f.f_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.torlavex.math.sudoku.MVVM_NumberChange.NewNumberChangeDatabase;
 
@@ -27,10 +28,10 @@ public class NumberChangeRepository {
             if (NewNumberChangeDatabase.instance == null) {
                 // The application context is passed so the long-lived instance keeps no reference
                 // to a shorter-lived component.
-                h_2.a_2 builder = b.i.b.e_2.x(application.getApplicationContext(), databaseClass, "number_change_database");
-                builder.d();
-                builder.a(NewNumberChangeDatabase.roomCallback);
-                NewNumberChangeDatabase.instance = (NewNumberChangeDatabase) builder.c();
+                RoomDatabase.Builder<NewNumberChangeDatabase> builder = Room.databaseBuilder(application.getApplicationContext(), databaseClass, "number_change_database");
+                builder.fallbackToDestructiveMigration();
+                builder.addCallback(NewNumberChangeDatabase.createCallback);
+                NewNumberChangeDatabase.instance = (NewNumberChangeDatabase) builder.build();
             }
             newNumberChangeDatabase = NewNumberChangeDatabase.instance;
         }
@@ -50,15 +51,15 @@ public class NumberChangeRepository {
             // Only the first argument is written; extras are ignored and a call with none throws
             // ArrayIndexOutOfBoundsException.
             NumberChange numberChange = numberChanges[0];
-            daoImpl.__db.b();
-            daoImpl.__db.c();
+            daoImpl.__db.assertNotSuspendingTransaction();
+            daoImpl.__db.beginTransaction();
             try {
-                daoImpl.__insertionAdapterOfNumberChange.e(numberChange);
-                daoImpl.__db.l();
+                daoImpl.__insertionAdapterOfNumberChange.insert(numberChange);
+                daoImpl.__db.setTransactionSuccessful();
             } finally {
                 // In finally so it runs whether or not the insert throws; l above runs only when
                 // the insert returns.
-                daoImpl.__db.g();
+                daoImpl.__db.endTransaction();
             }
             return null;
         }
@@ -75,13 +76,13 @@ public class NumberChangeRepository {
             // Same rule as InsertTask: only the first argument is deleted, and a call with none
             // throws.
             NumberChange numberChange = numberChanges[0];
-            daoImpl.__db.b();
-            daoImpl.__db.c();
+            daoImpl.__db.assertNotSuspendingTransaction();
+            daoImpl.__db.beginTransaction();
             try {
-                daoImpl.__deletionAdapterOfNumberChange.e(numberChange);
-                daoImpl.__db.l();
+                daoImpl.__deletionAdapterOfNumberChange.handle(numberChange);
+                daoImpl.__db.setTransactionSuccessful();
             } finally {
-                daoImpl.__db.g();
+                daoImpl.__db.endTransaction();
             }
             return null;
         }
@@ -98,29 +99,27 @@ public class NumberChangeRepository {
         @Override
         public Void doInBackground(Void... voids) {
             NumberChangeDaoImpl daoImpl = (NumberChangeDaoImpl) dao;
-            daoImpl.__db.b();
-            f_2 stmt = daoImpl.__preparedStmtOfDeleteByGame.a();
+            daoImpl.__db.assertNotSuspendingTransaction();
+            SupportSQLiteStatement stmt = daoImpl.__preparedStmtOfDeleteByGame.acquire();
             // A null gameId binds NULL, and LIKE NULL matches no row, so nothing is deleted.
             if (gameId == null) {
-                stmt.j.bindNull(1);
+                stmt.bindNull(1);
             } else {
-                stmt.j.bindString(1, gameId);
+                stmt.bindString(1, gameId);
             }
-            daoImpl.__db.c();
+            daoImpl.__db.beginTransaction();
             try {
-                stmt.a();
-                daoImpl.__db.l();
+                stmt.executeUpdateDelete();
+                daoImpl.__db.setTransactionSuccessful();
             } catch (Throwable t) {
-                daoImpl.__db.g();
-                daoImpl.__preparedStmtOfDeleteByGame.c(stmt);
+                daoImpl.__db.endTransaction();
+                daoImpl.__preparedStmtOfDeleteByGame.release(stmt);
                 throw t;
             }
-            daoImpl.__db.g();
-            m statement = daoImpl.__preparedStmtOfDeleteByGame;
+            daoImpl.__db.endTransaction();
+            SharedSQLiteStatement statement = daoImpl.__preparedStmtOfDeleteByGame;
             // hands the shared statement back for reuse
-            if (stmt == statement.c) {
-                statement.a.set(false);
-            }
+            statement.release(stmt);
             return null;
         }
     }
@@ -138,28 +137,26 @@ public class NumberChangeRepository {
         @Override
         public Void doInBackground(Void... voids) {
             NumberChangeDaoImpl daoImpl = (NumberChangeDaoImpl) dao;
-            daoImpl.__db.b();
-            f_2 stmt = daoImpl.__preparedStmtOfDeleteByCell.a();
+            daoImpl.__db.assertNotSuspendingTransaction();
+            SupportSQLiteStatement stmt = daoImpl.__preparedStmtOfDeleteByCell.acquire();
             if (gameId == null) {
-                stmt.j.bindNull(1);
+                stmt.bindNull(1);
             } else {
-                stmt.j.bindString(1, gameId);
+                stmt.bindString(1, gameId);
             }
             // row and column are bound as integers but compared with LIKE; without wildcards, row
             // 1 matches 1 but not 10.
-            stmt.j.bindLong(2, (long)row);
-            stmt.j.bindLong(3, column);
-            daoImpl.__db.c();
+            stmt.bindLong(2, (long)row);
+            stmt.bindLong(3, column);
+            daoImpl.__db.beginTransaction();
             try {
-                stmt.a();
-                daoImpl.__db.l();
+                stmt.executeUpdateDelete();
+                daoImpl.__db.setTransactionSuccessful();
             } finally {
-                daoImpl.__db.g();
-                m statement = daoImpl.__preparedStmtOfDeleteByCell;
+                daoImpl.__db.endTransaction();
+                SharedSQLiteStatement statement = daoImpl.__preparedStmtOfDeleteByCell;
                 // hands the shared statement back for reuse
-                if (stmt == statement.c) {
-                    statement.a.set(false);
-                }
+                statement.release(stmt);
             }
             return null;
         }

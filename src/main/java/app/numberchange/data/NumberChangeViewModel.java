@@ -2,11 +2,11 @@ package app.numberchange.data;
 
 import android.app.Application;
 
-import b.p.a_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import java.util.Objects;
 
-public class NumberChangeViewModel extends a_2 {
+public class NumberChangeViewModel extends AndroidViewModel {
 
     public NumberChangeRepository repository;
 

@@ -2,8 +2,9 @@ package app.tablevalues.data;
 
 import android.database.Cursor;
 
-import b.i.b.e_2;
-import b.t.j;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +16,9 @@ import java.util.concurrent.Callable;
 public class TableValueLoadCallable implements Callable<List<TableValue>> {
 
     public final TableValuesDaoImpl daoImpl;
-    public final j statement;
+    public final RoomSQLiteQuery statement;
 
-    public TableValueLoadCallable(TableValuesDaoImpl daoImpl, j statement) {
+    public TableValueLoadCallable(TableValuesDaoImpl daoImpl, RoomSQLiteQuery statement) {
         this.daoImpl = daoImpl;
         this.statement = statement;
     }
@@ -26,20 +27,20 @@ public class TableValueLoadCallable implements Callable<List<TableValue>> {
     public void finalize() {
         // call leaves statement open so the callable can be called repeatedly; the release happens
         // only on collection.
-        statement.f0();
+        statement.release();
     }
 
     @Override
     public List<TableValue> call() {
 
-        Cursor _cursor = b.t.p.b_2.c(daoImpl.db, statement, false, null);
+        Cursor _cursor = DBUtil.query(daoImpl.db, statement, false, null);
         try {
-            int _cursorIndexOfId = e_2.B(_cursor, "id");
-            int _cursorIndexOfType = e_2.B(_cursor, "type");
-            int _cursorIndexOfGameId = e_2.B(_cursor, "game_id");
-            int _cursorIndexOfRow = e_2.B(_cursor, "row");
-            int _cursorIndexOfColumn = e_2.B(_cursor, "column");
-            int _cursorIndexOfValue = e_2.B(_cursor, "value");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfGameId = CursorUtil.getColumnIndexOrThrow(_cursor, "game_id");
+            int _cursorIndexOfRow = CursorUtil.getColumnIndexOrThrow(_cursor, "row");
+            int _cursorIndexOfColumn = CursorUtil.getColumnIndexOrThrow(_cursor, "column");
+            int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
             // Sized from the row count; zero rows yields an empty list, never null.
             final List<TableValue> _result = new ArrayList<TableValue>(_cursor.getCount());
             while (_cursor.moveToNext()) {

@@ -4,8 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.NetworkInfo;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+
 import java.io.IOException;
 import java.util.Objects;
+
+import okio.Source;
 
 /**
  * Subclasses supply c and f; e, g and h return fixed defaults of 0, false and false unless
@@ -13,8 +18,8 @@ import java.util.Objects;
  */
 public abstract class y {
 
-    public abstract boolean c(w data);
-    public abstract a_2 f(w data, int networkPolicy) throws IOException;
+    public abstract boolean c(Request data);
+    public abstract a_2 f(Request data, int networkPolicy) throws IOException;
 
     public int e() {
         return 0;
@@ -28,14 +33,14 @@ public abstract class y {
         return false;
     }
 
-    public static void b(int reqWidth, int reqHeight, BitmapFactory.Options options, w request){
+    public static void b(int reqWidth, int reqHeight, BitmapFactory.Options options, Request request){
         a(reqWidth, reqHeight, options.outWidth, options.outHeight, options, request);
     }
     /**
      * Sample size is the whole-number ratio of bitmap to requested size. Example: 4000x3000 into
      * 1000x1000 gives ratios 4 and 3; request.j picks 4, otherwise 3.
      */
-    public static void a(int reqWidth, int reqHeight, int width, int height, BitmapFactory.Options options, w request) {
+    public static void a(int reqWidth, int reqHeight, int width, int height, BitmapFactory.Options options, Request request) {
         // Calculate the dimensions using the scale mode, if necessary.
         int sampleSize = 1;
         // A bitmap no larger than the request in both dimensions keeps sample size 1.
@@ -49,7 +54,7 @@ public abstract class y {
             } else {
                 final int heightRatio = (int) Math.floor((float) height / (float) reqHeight);
                 final int widthRatio = (int) Math.floor((float) width / (float) reqWidth);
-                sampleSize = request.j
+                sampleSize = request.centerInside
                         ? Math.max(heightRatio, widthRatio)
                         : Math.min(heightRatio, widthRatio);
             }
@@ -60,19 +65,19 @@ public abstract class y {
         options.inJustDecodeBounds = false;
 
     }
-    /** Lazily create {@link BitmapFactory.Options} based on the given {@link w}. */
-    public static BitmapFactory.Options d(w data) {
-        final boolean justBounds = data.a();
-        final boolean hasConfig = data.q != null;
+    /** Lazily create {@link BitmapFactory.Options} based on the given {@link Request}. */
+    public static BitmapFactory.Options d(Request data) {
+        final boolean justBounds = data.hasSize();
+        final boolean hasConfig = data.config != null;
         BitmapFactory.Options options = null;
         // Returns null unless bounds-only, a config or data.p is set, so callers must accept null.
-        if (justBounds || hasConfig || data.p) {
+        if (justBounds || hasConfig || data.purgeable) {
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = justBounds;
-            options.inPurgeable = data.p;
-            options.inInputShareable = data.p;
+            options.inPurgeable = data.purgeable;
+            options.inInputShareable = data.purgeable;
             if (hasConfig) {
-                options.inPreferredConfig = data.q;            }
+                options.inPreferredConfig = data.config;            }
         }
         return options;
     }
@@ -80,11 +85,11 @@ public abstract class y {
 
     public static final class a_2 {
         public final Bitmap b;
-        public final g.z c_4;
-        public final t.d_2 a;
+        public final Source c_4;
+        public final Picasso.LoadedFrom a;
         public final int d;
 
-        public a_2(Bitmap bitmap, g.z source, t.d_2 loadedFrom, int exifOrientation) {
+        public a_2(Bitmap bitmap, Source source, Picasso.LoadedFrom loadedFrom, int exifOrientation) {
             // Exactly one of bitmap and source must be non-null; both or neither throws
             // AssertionError.
             if ((bitmap != null) == (source != null)) {
@@ -99,7 +104,7 @@ public abstract class y {
         /**
          * Source-only result: bitmap stays null and exif orientation is 0.
          */
-        public a_2(g.z source, t.d_2 loadedFrom) {
+        public a_2(Source source, Picasso.LoadedFrom loadedFrom) {
             this(null, Objects.requireNonNull(source, "source == null"), loadedFrom, 0);
         }
     }

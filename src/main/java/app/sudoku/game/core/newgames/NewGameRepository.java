@@ -27,7 +27,7 @@ public class NewGameRepository {
                 // On a schema version change with no migration, the tables are dropped and
                 // rebuilt, losing saved games.
                 builder.fallbackToDestructiveMigration();
-                builder.addCallback(NewGameDatabase.callback);
+                builder.addCallback(NewGameDatabase.createCallback);
                 NewGameDatabase.instance = builder.build();
             }
             db = NewGameDatabase.instance;

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.torlavex.math.sudoku.Activities.ActivityGameFinish;
 
-import c.c.b.e.i.d_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Only dismisses the dialog; it starts no level and tracks no time.
  */
 public class DismissClickListener implements View.OnClickListener {
 
-    public final d_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public DismissClickListener(ActivityGameFinish activity, d_2 dialog) {
+    public DismissClickListener(ActivityGameFinish activity, BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 

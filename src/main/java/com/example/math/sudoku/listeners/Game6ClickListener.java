@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.torlavex.math.sudoku.Activities.ActivityGameFinish;
 
-import c.c.b.e.i.d_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.concurrent.ExecutionException;
 
 public class Game6ClickListener implements View.OnClickListener {
 
-    public final d_2 dialog;
+    public final BottomSheetDialog dialog;
     public final ActivityGameFinish activity;
 
-    public Game6ClickListener(ActivityGameFinish activity, d_2 dialog) {
+    public Game6ClickListener(ActivityGameFinish activity, BottomSheetDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -6,10 +6,10 @@ import app.sudoku.game.core.newgames.GameEntity;
 import com.torlavex.math.sudoku.Activities.ActivityGameFinish;
 import com.torlavex.math.sudoku.R;
 
-import c.c.b.d.a.a_2;
-import c.c.b.d.a.k;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-public class GameFinishAdCallback extends k {
+public class GameFinishAdCallback extends FullScreenContentCallback {
 
     public final ActivityGameFinish activity;
     public final String action;
@@ -25,7 +25,7 @@ public class GameFinishAdCallback extends k {
      * Only the "create" action starts a new game; the interstitial time is saved for any action.
      */
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         if (action.equals("create")) {
             activity.startNewGame(state);
         }
@@ -34,10 +34,10 @@ public class GameFinishAdCallback extends k {
     }
 
     /**
-     * Same handling as a(), so the follow-up does not depend on which callback arrives.
+     * Same handling as onAdDismissedFullScreenContent(), so the follow-up does not depend on which callback arrives.
      */
     @Override
-    public void b(a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         if (action.equals("create")) {
             activity.startNewGame(state);
         }
@@ -50,7 +50,7 @@ public class GameFinishAdCallback extends k {
      * only for "create".
      */
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         activity.interstitialAd = null;
         if (action.equals("create")) {
             String eventToken = activity.getResources().getString(R.string.ad_interstitial_impression);

@@ -2,10 +2,10 @@ package com.example.math.sudoku.listeners;
 
 import com.torlavex.math.sudoku.Activities.ActivityNewGame;
 
-import c.c.b.d.a.a_2;
-import c.c.b.d.a.k;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-public class NewGameActionAdCallback extends k {
+public class NewGameActionAdCallback extends FullScreenContentCallback {
 
     public final ActivityNewGame activity;
     public final String action;
@@ -20,7 +20,7 @@ public class NewGameActionAdCallback extends k {
      * only save the time.
      */
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         if (action.equals("game_complete")) {
             activity.openFinishScreen(activity.currentGame, true, activity.finishTime);
         } else if (action.equals("back_press")) {
@@ -36,7 +36,7 @@ public class NewGameActionAdCallback extends k {
      * Same path as a(), so the action proceeds whichever callback arrives.
      */
     @Override
-    public void b(a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         if (action.equals("game_complete")) {
             activity.openFinishScreen(activity.currentGame, true, activity.finishTime);
         } else if (action.equals("back_press")) {
@@ -53,7 +53,7 @@ public class NewGameActionAdCallback extends k {
      * game_fail_restart; other actions report nothing, but rewardedAd is always cleared.
      */
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         if (action.equals("game_complete")) {
             ActivityNewGame.trackInterstitialImpression(activity, "game_win");
         } else if (action.equals("back_press")) {

@@ -2,10 +2,10 @@ package com.example.math.sudoku.listeners;
 
 import com.torlavex.math.sudoku.Activities.ActivityNewGame;
 
-import c.c.b.d.a.a_2;
-import c.c.b.d.a.k;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-public class NewGameAdListener extends k {
+public class NewGameAdListener extends FullScreenContentCallback {
 
     public final ActivityNewGame.RewardedLoadCallback owner;
 
@@ -18,7 +18,7 @@ public class NewGameAdListener extends k {
      * "hint" are tracked, and other values are ignored.
      */
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         if (!owner.activity.pendingAction.equals("empty")) {
             if (owner.activity.pendingAction.equals("second_chance")) {
                 ActivityNewGame.trackRewardedImpression(owner.activity, "second_chance");
@@ -33,12 +33,12 @@ public class NewGameAdListener extends k {
      * Every callback reloads the interstitial so a fresh one is ready.
      */
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         owner.activity.loadInterstitialAd();
     }
 
     @Override
-    public void b(a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         owner.activity.loadInterstitialAd();
     }
 }

@@ -2,11 +2,11 @@ package com.example.math.sudoku.listeners;
 
 import com.torlavex.math.sudoku.Activities.ActivityNewGame;
 
-import c.c.b.d.a.a0.a_2;
-import c.c.b.d.a.a0.b_2;
-import c.c.b.d.a.l;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public class NewGameRewardLoadCallback extends b_2 {
+public class NewGameRewardLoadCallback extends InterstitialAdLoadCallback {
 
     public final ActivityNewGame activity;
 
@@ -18,16 +18,15 @@ public class NewGameRewardLoadCallback extends b_2 {
      * Clears the field so no earlier ad is kept after a failed load.
      */
     @Override
-    public void a(l loadAdError) {
-        activity.rewardedAd = null;
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        activity.interstitialAd = null;
     }
 
     /**
-     * The object must be an a_2; any other type throws ClassCastException.
+     * Keeps the loaded interstitial for the next exit action.
      */
     @Override
-    public void b(Object o) {
-        a_2 rewardedAd = (a_2) o;
-        activity.rewardedAd =  rewardedAd;
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        activity.interstitialAd =  interstitialAd;
     }
 }

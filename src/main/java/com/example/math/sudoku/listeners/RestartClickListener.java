@@ -28,18 +28,18 @@ public class RestartClickListener implements View.OnClickListener {
 
         // Reports the loss with the attempt number before it is incremented; startTime must be
         // non-null.
-        ActivityNewGame.trackGameFinish(activity, activity.currentGame.levelId, activity.currentGame.level,
-                ActivityNewGame.getSessionCount(activity), activity.currentGame.attempt, "lose",
+        ActivityNewGame.trackGameFinish(activity, activity.currentGame.gameId, activity.currentGame.size,
+                ActivityNewGame.getSessionCount(activity), activity.currentGame.attempts, "lose",
                 startTime / 1000, activity.currentGame.mistakes);
 
         // The incremented attempt is saved, then reported in the new game-start event.
-        activity.currentGame.attempt++;
-        activity.recordViewModel.update(activity.currentGame);
+        activity.currentGame.attempts++;
+        activity.gameViewModel.update(activity.currentGame);
 
-        String levelId = activity.currentGame.levelId;
-        int level = activity.currentGame.level;
+        String levelId = activity.currentGame.gameId;
+        int level = activity.currentGame.size;
         int sessionCount = ActivityNewGame.getSessionCount(activity);
-        int attempt = activity.currentGame.attempt;
+        int attempt = activity.currentGame.attempts;
         String difficulty;
         // Levels 5, 6 and 7 map to medium, hard and expert; any other level counts as easy.
         if (level == 5) {
@@ -61,7 +61,7 @@ public class RestartClickListener implements View.OnClickListener {
         Adjust.trackEvent(gameStartEvent);
 
         // All timers are zeroed before the timer restarts from elapsedTime 0.
-        activity.gameOverSeconds = 0;
+        activity.gameOverSeconds = 0L;
         activity.playedSeconds = 0L;
         activity.lastResumeTime = System.currentTimeMillis();
         activity.elapsedTime = 0;

@@ -18,11 +18,11 @@ public class SecondChanceClickListener implements View.OnClickListener {
         ActivityNewGame.trackRewardedNeeded(activity, "second_chance");
         // Set before loading so later callbacks know which reward is pending.
         activity.pendingAction = "second_chance";
-        activity.loadInterstitialAd();
+        activity.loadRewardedAd();
         // Checked right after the load call; if the ad is still null, the user gets a retry toast.
-        if(activity.interstitialAd != null) {
+        if(activity.rewardedAd != null) {
             ActivityNewGame.trackLoseScreenTime(activity);
-            activity.interstitialAd.b(activity, activity);
+            activity.rewardedAd.show(activity, activity);
         } else {
             Toast.makeText(activity.context, "Try again please", Toast.LENGTH_SHORT).show();
         }

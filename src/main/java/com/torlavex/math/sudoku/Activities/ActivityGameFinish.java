@@ -17,17 +17,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.c.e_2;
-import b.p.s;
-import b.p.t;
-import b.p.u;
-import b.p.v;
-import b.p.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
-import c.c.b.d.a.l;
-import c.c.b.d.a.a0.a_2;
-import c.c.b.d.a.a0.b_2;
-import c.c.b.e.i.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.example.math.sudoku.listeners.DismissClickListener;
 import com.example.math.sudoku.listeners.Game4ClickListener;
 import com.example.math.sudoku.listeners.Game5ClickListener;
@@ -55,7 +53,7 @@ import java.util.concurrent.ExecutionException;
  * Result screen shown after a game ends. It shows a win or game-over message, saves the finished
  * game as completed, and offers a new game of a chosen difficulty, possibly after an interstitial.
  */
-public class ActivityGameFinish extends e_2 {
+public class ActivityGameFinish extends AppCompatActivity {
 
     public TextView resultText, difficultyText, timeText;
     public ConstraintLayout backButton, newGameButton;
@@ -65,7 +63,7 @@ public class ActivityGameFinish extends e_2 {
     public RecordViewModel recordViewModel;
 
     public static final int defaultIndex = 0;
-    public a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     /**
      * resumedAt and elapsedSeconds together count the whole seconds this screen is visible.
@@ -76,7 +74,7 @@ public class ActivityGameFinish extends e_2 {
 
     @Override
     public void onBackPressed() {
-        BackPressHandler.handle();
+        finish();
         trackScreenTime();
     }
 
@@ -96,27 +94,7 @@ public class ActivityGameFinish extends e_2 {
 
         //create a record viewmodel
         // look the view model up in this activity's store, creating it through the factory when missing
-        u recordFactory = t.b(getApplication());
-        y recordStore = g();
-        String recordName = RecordViewModel.class.getCanonicalName();
-        // getCanonicalName returns null for local and anonymous classes, and the lookup key below
-        // needs a name.
-        if (recordName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String recordKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + recordName;
-        // One entry per class name. An existing instance of the right type is reused; otherwise a
-        // new one takes the key, and a() is called on whatever value it displaced.
-        s recordModel = recordStore.a.get(recordKey);
-        if (!RecordViewModel.class.isInstance(recordModel)) {
-            recordModel = recordFactory instanceof v ? ((v) recordFactory).b(recordKey, RecordViewModel.class)
-                    : recordFactory.a(RecordViewModel.class);
-            s oldRecordModel = recordStore.a.put(recordKey, recordModel);
-            if (oldRecordModel != null) {
-                oldRecordModel.a();
-            }
-        }
-        recordViewModel = (RecordViewModel) recordModel;
+        recordViewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(RecordViewModel.class);
 
         // initialize Adjust SDK
         String appToken = "YOUR_ADJUST_APP_TOKEN";
@@ -133,10 +111,10 @@ public class ActivityGameFinish extends e_2 {
         }
 
         // INIT AD
-        a_2.a(this, "YOUR_AD_UNIT_ID",
-                new c.c.b.d.a.f_2(new c.c.b.d.a.f_2.a_2()), new b_2() {
+        InterstitialAd.load(this, "YOUR_AD_UNIT_ID",
+                new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(l adError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                         // A failed load leaves interstitialAd null, so showInterstitialThenStart
                         // goes straight to starting the game.
                         interstitialAd = null;
@@ -144,43 +122,18 @@ public class ActivityGameFinish extends e_2 {
 
                     @SuppressLint("LongLogTag")
                     @Override
-                    public void b(@NonNull Object ad) {
-                        interstitialAd = (a_2) ad;
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        interstitialAd = ad;
                     }
                 });
 
 
         // Play Core setup
-        c.c.b.e.a_2.L(getPackageManager(),
-                new ComponentName(getPackageName(), "com.google.android.play.core"
-                        + ".common.PlayCoreDialogWrapperActivity"), 1);
-        Context context = getApplicationContext();
-        // Fall back to the activity itself when no application context is available.
-        if (context == null) {
-            context = this;
-        }
-        new c.c.b.f.a.f.b_2(context);
-        new Handler(Looper.getMainLooper());
+        ReviewManagerFactory.create(this);
 
 
         // init viewmodel
-        u gameFactory = t.b(getApplication());
-        y gameStore = g();
-        String gameName = NewGameViewModel.class.getCanonicalName();
-        if (gameName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String gameKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + gameName;
-        s gameModel = gameStore.a.get(gameKey);
-        if (!NewGameViewModel.class.isInstance(gameModel)) {
-            gameModel = gameFactory instanceof v ? ((v) gameFactory).b(gameKey, NewGameViewModel.class)
-                    : gameFactory.a(NewGameViewModel.class);
-            s oldGameModel = gameStore.a.put(gameKey, gameModel);
-            if (oldGameModel != null) {
-                oldGameModel.a();
-            }
-        }
-        gameViewModel = (NewGameViewModel) gameModel;
+        gameViewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(NewGameViewModel.class);
 
         Intent intent = getIntent();
         // A missing "success" extra counts as a win, and a missing "size" ends up as Easy.
@@ -195,7 +148,7 @@ public class ActivityGameFinish extends e_2 {
         // The game is marked completed whether it was won or lost. Without a "new_game" extra
         // nothing is saved.
         if (temp != null) {
-            temp.completed = true;
+            temp.finished = true;
             gameViewModel.update(temp);
         }
 
@@ -256,7 +209,7 @@ public class ActivityGameFinish extends e_2 {
             public void onClick(View v) {
                 // A new sheet and layout are built on each tap. Every difficulty listener receives
                 // this activity and this dialog.
-                d_2 bottomSheetDialog = new d_2(ActivityGameFinish.this);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(ActivityGameFinish.this);
 
                 View layout = getLayoutInflater().inflate(R.layout.bottom_sheet_layout_difficulties_game_finish, null);
                 ConstraintLayout difficultiesEasy = layout.findViewById(R.id.layout_difficulties_easy);
@@ -321,7 +274,7 @@ public class ActivityGameFinish extends e_2 {
         SharedPreferences sharedPref = getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
         // Defaults to 0 when session_count was never stored.
         int session_count = sharedPref.getInt("session_count", defaultIndex);
-        int attempt = game.attempt;
+        int attempt = game.attempts;
 
         String dif_name;
         // Lower-case names for the same mapping. Any size other than 5, 6 or 7 is reported as
@@ -375,8 +328,8 @@ public class ActivityGameFinish extends e_2 {
         if (interstitialAd != null) {
             // With an ad loaded, starting the game is left to GameFinishAdCallback, which receives
             // the action and game. This method does not start it.
-            interstitialAd.b(new GameFinishAdCallback(this, action, game));
-            interstitialAd.d(ActivityGameFinish.this);
+            interstitialAd.setFullScreenContentCallback(new GameFinishAdCallback(this, action, game));
+            interstitialAd.show(ActivityGameFinish.this);
         } else {
             if (action.equals("create")){
                 startNewGame(game);
@@ -524,7 +477,7 @@ public class ActivityGameFinish extends e_2 {
                 if (lineCnt == act.gameViewModel.countBySize(size)) {
                     GameEntity newGame = new GameEntity(gameId, size4, size5, 1, size6, true, vip, diff, board, created_at);
                     newGame.mistakes = 0; // mistake
-                    newGame.attempt = 1; // attempt
+                    newGame.attempts = 1; // attempt
 
                     // load the record table entries of the new level
                     act.loadGameRecord(gameId, id);

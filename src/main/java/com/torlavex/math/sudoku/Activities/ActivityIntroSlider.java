@@ -6,12 +6,14 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.torlavex.math.sudoku.R;
 
@@ -21,21 +23,21 @@ import java.util.ArrayList;
  * Onboarding pager of four slides. Moving past the last slide sets first_game_state and closes the
  * screen.
  */
-public class ActivityIntroSlider extends e_2 {
+public class ActivityIntroSlider extends AppCompatActivity {
 
-    public ViewPager.h_2 pageChangeListener = new ViewPager.h_2() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
 
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
 
         @Override
-        public void c(int i) {
+        public void onPageSelected(int i) {
             updateDots(i);
 
             // The last slide labels the button START; every other slide shows NEXT.
@@ -62,15 +64,32 @@ public class ActivityIntroSlider extends e_2 {
      * The page count comes from slideLayouts, so that array must be set before the adapter is
      * attached.
      */
-    public class IntroPagerAdapter extends b.z.a.a_2 {
+    public class IntroPagerAdapter extends PagerAdapter {
         public LayoutInflater inflater;
 
         @Override
-        public int a() {
+        public int getCount() {
             return slideLayouts.length;
         }
         // number of slides
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view = inflater.inflate(slideLayouts[position], container, false);
+            container.addView(view);
+            return view;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
     }
 
     @Override
@@ -114,10 +133,7 @@ public class ActivityIntroSlider extends e_2 {
         viewPager.setAdapter(introAdapter);
 
         // register the page change listener on the pager
-        if (viewPager.d0 == null) {
-            viewPager.d0 = new ArrayList<>();
-        }
-        viewPager.d0.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // Draws the dots for the first slide before any page change arrives.
         updateDots(defaultIndex);

@@ -20,35 +20,16 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.c.d_2;
-import b.b.c.e_2;
-import b.p.s;
-import b.p.t;
-import b.p.v;
-import b.p.x;
-import b.p.y;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.room.RoomSQLiteQuery;
 
-import c.c.b.d.a.y.c_2;
-import c.c.b.d.g.a.ad;
-import c.c.b.d.g.a.d3;
-import c.c.b.d.g.a.fj;
-import c.c.b.d.g.a.i1;
-import c.c.b.d.g.a.j1;
-import c.c.b.d.g.a.m1;
-import c.c.b.d.g.a.mt2;
-import c.c.b.d.g.a.n1;
-import c.c.b.d.g.a.o1;
-import c.c.b.d.g.a.os2;
-import c.c.b.d.g.a.p1;
-import c.c.b.d.g.a.rm;
-import c.c.b.d.g.a.uj;
-import c.c.b.d.g.a.v2;
-import c.c.b.d.g.a.wc;
-import c.c.b.d.g.a.wj;
 import com.example.math.sudoku.listeners.NewGameActionAdCallback;
 import com.example.math.sudoku.listeners.NewGameAdListener;
 import com.example.math.sudoku.listeners.NewGameCloseListener;
-import app.callbacks.NewGameInterstitialLoadCallback;
+import com.example.math.sudoku.listeners.NewGameRewardLoadCallback;
 import com.example.math.sudoku.listeners.RestartClickListener;
 import com.example.math.sudoku.listeners.SecondChanceClickListener;
 import app.sudoku.game.core.newgames.GameEntity;
@@ -58,13 +39,13 @@ import app.numberchange.data.NumberChangeDaoImpl;
 import app.numberchange.data.NumberChangeQueryCallable;
 import app.numberchange.data.NumberChangeRepository;
 import app.numberchange.data.NumberChangeViewModel;
-import app.tablevalues.data.CirclesCallable;
-import app.tablevalues.data.FilledNumbersCallable;
-import app.tablevalues.data.GivenNumbersCallable;
-import app.tablevalues.data.NotesCallable;
-import app.tablevalues.data.NumbersCallable;
 import app.tablevalues.data.RecordViewModel;
 import app.tablevalues.data.TableValue;
+import app.tablevalues.data.TableValueFetchCallable;
+import app.tablevalues.data.TableValueLoadCallable;
+import app.tablevalues.data.TableValueReadCallable;
+import app.tablevalues.data.TableValueScanCallable;
+import app.tablevalues.data.TableValueSelectCallable;
 import app.tablevalues.data.TableValueRepository;
 import app.tablevalues.data.TableValuesDaoImpl;
 
@@ -72,7 +53,19 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.torlavex.math.sudoku.R;
 import com.torlavex.math.sudoku.View.KeyboardView;
 import com.torlavex.math.sudoku.View.NewBoardView;
@@ -85,7 +78,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
+public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRewardListener {
 
     public int time = 0;
 
@@ -132,14 +125,14 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
      * This holds "hint" while a rewarded ad is being shown for a hint, and "empty" otherwise.
      */
     public String pendingAction = "empty";
-    public c.c.b.d.a.f0.a_2 rewardedAd;
-    public c.c.b.d.a.a0.a_2 interstitialAd;
+    public RewardedAd rewardedAd;
+    public InterstitialAd interstitialAd;
     public boolean timerRunning;
 
     public Chronometer chronometer;
     public Vibrator vibrator;
     public WinTimer timer;
-    public d_2 gameOverDialog;
+    public AlertDialog gameOverDialog;
     public GameEntity currentGame = null;
     public Context context = this;
     public ActivityNewGame() {
@@ -163,69 +156,9 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
         this.vibrator = (Vibrator) getSystemService("vibrator");
 
         // Obtain the view models from this activity's view model store
-        t gameFactory = t.b(getApplication());
-        y gameStore = g();
-        String gameCanonicalName = NewGameViewModel.class.getCanonicalName();
-        if (gameCanonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<NewGameViewModel> gameViewModelClass = NewGameViewModel.class;
-        String gameKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + gameCanonicalName;
-        s gameModel = gameStore.a.get(gameKey);
-        if (gameViewModelClass.isInstance(gameModel)) {
-            if ((Object) gameFactory instanceof x) {
-                Objects.requireNonNull((x) (Object) gameFactory);
-            }
-        } else {
-            gameModel = (Object) gameFactory instanceof v ? ((v) (Object) gameFactory).b(gameKey, NewGameViewModel.class) : gameFactory.a(NewGameViewModel.class);
-            s previousGameModel = gameStore.a.put(gameKey, gameModel);
-            if (previousGameModel != null) {
-                previousGameModel.a();
-            }
-        }
-        this.gameViewModel = (NewGameViewModel) gameModel;
-        t recordFactory = t.b(getApplication());
-        y recordStore = g();
-        String recordCanonicalName = RecordViewModel.class.getCanonicalName();
-        if (recordCanonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<RecordViewModel> recordViewModelClass = RecordViewModel.class;
-        String recordKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + recordCanonicalName;
-        s recordModel = recordStore.a.get(recordKey);
-        if (recordViewModelClass.isInstance(recordModel)) {
-            if ((Object) recordFactory instanceof x) {
-                Objects.requireNonNull((x) (Object) recordFactory);
-            }
-        } else {
-            recordModel = (Object) recordFactory instanceof v ? ((v) (Object) recordFactory).b(recordKey, RecordViewModel.class) : recordFactory.a(RecordViewModel.class);
-            s previousRecordModel = recordStore.a.put(recordKey, recordModel);
-            if (previousRecordModel != null) {
-                previousRecordModel.a();
-            }
-        }
-        this.recordViewModel = (RecordViewModel) recordModel;
-        t changeFactory = t.b(getApplication());
-        y changeStore = g();
-        String changeCanonicalName = NumberChangeViewModel.class.getCanonicalName();
-        if (changeCanonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<NumberChangeViewModel> changeViewModelClass = NumberChangeViewModel.class;
-        String changeKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + changeCanonicalName;
-        s changeModel = changeStore.a.get(changeKey);
-        if (changeViewModelClass.isInstance(changeModel)) {
-            if ((Object) changeFactory instanceof x) {
-                Objects.requireNonNull((x) (Object) changeFactory);
-            }
-        } else {
-            changeModel = (Object) changeFactory instanceof v ? ((v) (Object) changeFactory).b(changeKey, NumberChangeViewModel.class) : changeFactory.a(NumberChangeViewModel.class);
-            s previousChangeModel = changeStore.a.put(changeKey, changeModel);
-            if (previousChangeModel != null) {
-                previousChangeModel.a();
-            }
-        }
-        this.changeViewModel = (NumberChangeViewModel) changeModel;
+        this.gameViewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(NewGameViewModel.class);
+        this.recordViewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(RecordViewModel.class);
+        this.changeViewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(NumberChangeViewModel.class);
 
         Intent intent = getIntent();
         this.gameId = intent.getStringExtra("gameId");
@@ -258,69 +191,33 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
         }
 
         // This loads a rewarded ad once the ads SDK reports its status.
-        class InitListener implements c_2 {
+        class InitListener implements OnInitializationCompleteListener {
             @Override
-            public void a(c.c.b.d.a.y.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
                 ActivityNewGame.this.loadRewardedAd();
             }
         }
         InitListener initListener = new InitListener();
         // Initialize the mobile ads SDK, loading a rewarded ad once it is ready
-        p1 adsManager = p1.a();
-        synchronized (adsManager.b) {
-            if (adsManager.d) {
-                p1.a().a.add(initListener);
-            } else if (adsManager.e) {
-                adsManager.c();
-                loadRewardedAd();
-            } else {
-                adsManager.d = true;
-                p1.a().a.add(initListener);
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    if (wc.b == null) {
-                        wc.b = new wc();
-                    }
-                    wc.b.a(this, null);
-                    adsManager.d(this);
-                    adsManager.c_4.E2(new o1(adsManager));
-                    adsManager.c_4.q1(new ad());
-                    adsManager.c_4.b();
-                    adsManager.c_4.w2(null, new c.c.b.d.e.b_2<>(null));
-                    Objects.requireNonNull(adsManager.f);
-                    Objects.requireNonNull(adsManager.f);
-                    d3.a(this);
-                    v2<Boolean> initFlag = d3.Y2;
-                    if (!mt2.j.f.a(initFlag).booleanValue() && !adsManager.b().endsWith("0")) {
-                        c.c.b.d.d.k.p3("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                        adsManager.g = new n1(adsManager);
-                        rm.b.post(new m1(adsManager, initListener));
-                    }
-                } catch (RemoteException e) {
-                    c.c.b.d.d.k.O3("MobileAdsSettingManager initialization failed", e);
-                }
-            }
-        }
+        MobileAds.initialize(this, initListener);
         this.adView = (AdView) findViewById(R.id.adView);
-        c.c.b.d.a.f_2.a_2 requestBuilder = new c.c.b.d.a.f_2.a_2();
-        c.c.b.d.a.f_2 adRequest = new c.c.b.d.a.f_2(requestBuilder);
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = requestBuilder.build();
 
 
 
-        this.adView.a(adRequest);
-        this.adView.setAdListener(new c.c.b.d.a.c_2() {
+        this.adView.loadAd(adRequest);
+        this.adView.setAdListener(new AdListener() {
             @Override
-            public void b() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void c(c.c.b.d.a.l error) {
+            public void onAdFailedToLoad(LoadAdError error) {
             }
 
             @Override
-            public void f() {
+            public void onAdImpression() {
                 // Only impressions are reported, always with the placement screen_game.
                 String string = ActivityNewGame.this.getResources().getString(R.string.ad_banner_impression);
                 AdjustEvent event = new AdjustEvent(string);
@@ -329,29 +226,28 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
             }
 
             @Override
-            public void g() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void t() {
+            public void onAdClicked() {
             }
         });
-        c.c.b.d.a.a0.a_2.a(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, new c.c.b.d.a.a0.b_2() {
+        InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(c.c.b.d.a.l loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Clearing the field makes handleExitAction continue without an ad.
                 ActivityNewGame.this.interstitialAd = null;
             }
 
             @Override
-            public void b(Object obj) {
-                c.c.b.d.a.a0.a_2 loadedAd = (c.c.b.d.a.a0.a_2) obj;
+            public void onAdLoaded(InterstitialAd loadedAd) {
                 ActivityNewGame.this.interstitialAd = loadedAd;
             }
         });
-        this.gameViewModel.games.d(this, new b.p.o() {
+        this.gameViewModel.games.observe(this, new Observer() {
             @Override
-            public void a(Object obj) {
+            public void onChanged(Object obj) {
                 List list = (List) obj;
                 ActivityNewGame activityNewGame = ActivityNewGame.this;
                 Objects.requireNonNull(activityNewGame);
@@ -386,9 +282,9 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
                         // The elapsed time is read before pauseTimer, so the restart listener gets
                         // the play time up to the game-over.
                         Long elapsedMillis = SystemClock.elapsedRealtime() - ActivityNewGame.this.chronometer.getBase();
-                        d_2.a_2 dialogBuilder = new d_2.a_2(overGame);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(overGame);
                         View inflate = overGame.getLayoutInflater().inflate(R.layout.layout_game_over, null);
-                        dialogBuilder.a.i = inflate;
+                        dialogBuilder.setView(inflate);
                         ViewGroup adsLayout = (ConstraintLayout) inflate.findViewById(R.id.cl_ads);
                         ViewGroup restartLayout = (ConstraintLayout) inflate.findViewById(R.id.cl_restart);
                         overGame.pauseTimer();
@@ -397,7 +293,7 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
                         overGame.gameOverShownTime = System.currentTimeMillis();
                         adsLayout.setOnClickListener(new SecondChanceClickListener(overGame));
                         restartLayout.setOnClickListener(new RestartClickListener(overGame, elapsedMillis));
-                        (overGame.gameOverDialog = dialogBuilder.a()).setCancelable(false);
+                        (overGame.gameOverDialog = dialogBuilder.create()).setCancelable(false);
                         overGame.gameOverDialog.show();
                         ActivityNewGame.this.updatePlayedTime();
                     }
@@ -412,15 +308,15 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
         Objects.requireNonNull(numberChangeDao);
         // game_id is matched with LIKE, so any % or _ in gameId acts as a wildcard rather than a
         // literal character.
-        b.t.j changesQuery = b.t.j.B("SELECT * FROM table_number_changes WHERE game_id LIKE ?", 1);
+        RoomSQLiteQuery changesQuery = RoomSQLiteQuery.acquire("SELECT * FROM table_number_changes WHERE game_id LIKE ?", 1);
         if (changesGameId == null) {
-            changesQuery.R(1);
+            changesQuery.bindNull(1);
         } else {
-            changesQuery.b0(1, changesGameId);
+            changesQuery.bindString(1, changesGameId);
         }
-        numberChangeDao.db.e.b(new String[]{"table_number_changes"}, false, new NumberChangeQueryCallable(numberChangeDao, changesQuery)).d(this, new b.p.o() {
+        numberChangeDao.__db.getInvalidationTracker().createLiveData(new String[]{"table_number_changes"}, false, new NumberChangeQueryCallable(numberChangeDao, changesQuery)).observe(this, new Observer() {
             @Override
-            public void a(Object obj) {
+            public void onChanged(Object obj) {
                 List list = (List) obj;
                 ArrayList<NumberChange> arrayList = new ArrayList<>();
                 for (NumberChange numberChange : (List<NumberChange>) list) {
@@ -435,15 +331,15 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
         String filledGameId = this.gameId;
         TableValuesDaoImpl filledDao = (TableValuesDaoImpl) filledViewModel.repository.dao;
         Objects.requireNonNull(filledDao);
-        b.t.j filledQuery = b.t.j.B("SELECT * FROM table_values WHERE game_id LIKE ? AND (type='number' OR type='givenNumber')", 1);
+        RoomSQLiteQuery filledQuery = RoomSQLiteQuery.acquire("SELECT * FROM table_values WHERE game_id LIKE ? AND (type='number' OR type='givenNumber')", 1);
         if (filledGameId == null) {
-            filledQuery.R(1);
+            filledQuery.bindNull(1);
         } else {
-            filledQuery.b0(1, filledGameId);
+            filledQuery.bindString(1, filledGameId);
         }
-        filledDao.db.e.b(new String[]{"table_values"}, false, new FilledNumbersCallable(filledDao, filledQuery)).d(this, new b.p.o() {
+        filledDao.db.getInvalidationTracker().createLiveData(new String[]{"table_values"}, false, new TableValueScanCallable(filledDao, filledQuery)).observe(this, new Observer() {
             @Override
-            public void a(Object obj) {
+            public void onChanged(Object obj) {
                 List list = (List) obj;
                 int size = list.size();
                 int cellsPerSide = ActivityNewGame.this.boardSize;
@@ -475,7 +371,7 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
                         // The reported time is whole seconds on the chronometer. currentGame must
                         // be non-null here, and its gameId needs at least two characters for the
                         // substring taken in trackGameFinish.
-                        ActivityNewGame.trackGameFinish(winGame, wonGame.gameId, wonGame.level, ActivityNewGame.getSessionCount(winGame), ActivityNewGame.this.currentGame.attempt, "win", (SystemClock.elapsedRealtime() - ActivityNewGame.this.chronometer.getBase()) / 1000L, ActivityNewGame.this.currentGame.hintsUsed);
+                        ActivityNewGame.trackGameFinish(winGame, wonGame.gameId, wonGame.size, ActivityNewGame.getSessionCount(winGame), ActivityNewGame.this.currentGame.attempts, "win", (SystemClock.elapsedRealtime() - ActivityNewGame.this.chronometer.getBase()) / 1000L, ActivityNewGame.this.currentGame.hintsUsed);
                         // finishTime must be set before the timer below fires, because
                         // handleExitAction unboxes it for the finish screen.
                         ActivityNewGame.this.finishTime = SystemClock.elapsedRealtime() - ActivityNewGame.this.chronometer.getBase();
@@ -491,15 +387,15 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
         String circleGameId = this.gameId;
         TableValuesDaoImpl circleDao = (TableValuesDaoImpl) circleViewModel.repository.dao;
         Objects.requireNonNull(circleDao);
-        b.t.j circleQuery = b.t.j.B("SELECT * FROM table_values WHERE type='circle' AND game_id LIKE ?", 1);
+        RoomSQLiteQuery circleQuery = RoomSQLiteQuery.acquire("SELECT * FROM table_values WHERE type='circle' AND game_id LIKE ?", 1);
         if (circleGameId == null) {
-            circleQuery.R(1);
+            circleQuery.bindNull(1);
         } else {
-            circleQuery.b0(1, circleGameId);
+            circleQuery.bindString(1, circleGameId);
         }
-        circleDao.db.e.b(new String[]{"table_values"}, false, new CirclesCallable(circleDao, circleQuery)).d(this, new b.p.o() {
+        circleDao.db.getInvalidationTracker().createLiveData(new String[]{"table_values"}, false, new TableValueReadCallable(circleDao, circleQuery)).observe(this, new Observer() {
             @Override
-            public void a(Object obj) {
+            public void onChanged(Object obj) {
                 List list = (List) obj;
                 ActivityNewGame game = ActivityNewGame.this;
                 // The activity keeps the query list, while the view gets its own copy.
@@ -510,7 +406,7 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
                 for (TableValue tableValue : (List<TableValue>) list) {
                     copy.add(tableValue);
                 }
-                view.circles = copy;
+                view._sum_cells = copy;
                 view.postInvalidate();
             }
         });
@@ -518,15 +414,15 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
         String givenGameId = this.gameId;
         TableValuesDaoImpl givenDao = (TableValuesDaoImpl) givenViewModel.repository.dao;
         Objects.requireNonNull(givenDao);
-        b.t.j givenQuery = b.t.j.B("SELECT * FROM table_values WHERE type='givenNumber' AND game_id LIKE ?", 1);
+        RoomSQLiteQuery givenQuery = RoomSQLiteQuery.acquire("SELECT * FROM table_values WHERE type='givenNumber' AND game_id LIKE ?", 1);
         if (givenGameId == null) {
-            givenQuery.R(1);
+            givenQuery.bindNull(1);
         } else {
-            givenQuery.b0(1, givenGameId);
+            givenQuery.bindString(1, givenGameId);
         }
-        givenDao.db.e.b(new String[]{"table_values"}, false, new GivenNumbersCallable(givenDao, givenQuery)).d(this, new b.p.o() {
+        givenDao.db.getInvalidationTracker().createLiveData(new String[]{"table_values"}, false, new TableValueFetchCallable(givenDao, givenQuery)).observe(this, new Observer() {
             @Override
-            public void a(Object obj) {
+            public void onChanged(Object obj) {
                 List list = (List) obj;
                 ActivityNewGame game = ActivityNewGame.this;
                 game.givenNumbers = list;
@@ -536,7 +432,7 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
                 for (TableValue tableValue : (List<TableValue>) list) {
                     copy.add(tableValue);
                 }
-                view.givenNumbers = copy;
+                view._given_cells = copy;
                 view.postInvalidate();
             }
         });
@@ -544,15 +440,15 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
         String numberGameId = this.gameId;
         TableValuesDaoImpl numberDao = (TableValuesDaoImpl) numberViewModel.repository.dao;
         Objects.requireNonNull(numberDao);
-        b.t.j numberQuery = b.t.j.B("SELECT * FROM table_values WHERE type='number' AND game_id LIKE ?", 1);
+        RoomSQLiteQuery numberQuery = RoomSQLiteQuery.acquire("SELECT * FROM table_values WHERE type='number' AND game_id LIKE ?", 1);
         if (numberGameId == null) {
-            numberQuery.R(1);
+            numberQuery.bindNull(1);
         } else {
-            numberQuery.b0(1, numberGameId);
+            numberQuery.bindString(1, numberGameId);
         }
-        numberDao.db.e.b(new String[]{"table_values"}, false, new NumbersCallable(numberDao, numberQuery)).d(this, new b.p.o() {
+        numberDao.db.getInvalidationTracker().createLiveData(new String[]{"table_values"}, false, new TableValueSelectCallable(numberDao, numberQuery)).observe(this, new Observer() {
             @Override
-            public void a(Object obj) {
+            public void onChanged(Object obj) {
                 List list = (List) obj;
                 ActivityNewGame game = ActivityNewGame.this;
                 game.numbers = list;
@@ -562,11 +458,11 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
                 // Every cell is blanked first, so a number deleted in the database disappears from
                 // the view. view.cells must hold at least size squared entries.
                 while (true) {
-                    int side = view.size;
+                    int side = view._board_size;
                     if (index >= side * side) {
                         break;
                     }
-                    view.cells.set(index, "");
+                    view._arr_text.set(index, "");
                     index++;
                 }
                 for (TableValue tableValue : (List<TableValue>) list) {
@@ -574,7 +470,7 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
                     int column = tableValue.column;
                     int cellValue = tableValue.value;
                     // Numbers use the same row-major index as the board string: row*size+column.
-                    view.cells.set(row * view.size + column, String.valueOf(cellValue));
+                    view._arr_text.set(row * view._board_size + column, String.valueOf(cellValue));
                 }
                 view.postInvalidate();
             }
@@ -583,15 +479,15 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
         String noteGameId = this.gameId;
         TableValuesDaoImpl noteDao = (TableValuesDaoImpl) noteViewModel.repository.dao;
         Objects.requireNonNull(noteDao);
-        b.t.j noteQuery = b.t.j.B("SELECT * FROM table_values WHERE type='note' AND game_id LIKE ?", 1);
+        RoomSQLiteQuery noteQuery = RoomSQLiteQuery.acquire("SELECT * FROM table_values WHERE type='note' AND game_id LIKE ?", 1);
         if (noteGameId == null) {
-            noteQuery.R(1);
+            noteQuery.bindNull(1);
         } else {
-            noteQuery.b0(1, noteGameId);
+            noteQuery.bindString(1, noteGameId);
         }
-        noteDao.db.e.b(new String[]{"table_values"}, false, new NotesCallable(noteDao, noteQuery)).d(this, new b.p.o() {
+        noteDao.db.getInvalidationTracker().createLiveData(new String[]{"table_values"}, false, new TableValueLoadCallable(noteDao, noteQuery)).observe(this, new Observer() {
             @Override
-            public void a(Object obj) {
+            public void onChanged(Object obj) {
                 List list = (List) obj;
                 ActivityNewGame game = ActivityNewGame.this;
                 game.notes = list;
@@ -601,7 +497,7 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
                 for (TableValue tableValue : (List<TableValue>) list) {
                     copy.add(tableValue);
                 }
-                view.notes = copy;
+                view._shape_edges = copy;
                 view.postInvalidate();
             }
         });
@@ -619,11 +515,11 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
                         // The last element is treated as the most recent change, so this depends
                         // on the change rows arriving in insertion order.
                         NumberChange numberChange = arrayList.get(arrayList.size() - 1);
-                        String action = numberChange.action;
+                        String action = numberChange.type;
                         int row = numberChange.row;
                         int column = numberChange.column;
-                        String oldValue = numberChange.oldValue;
-                        String newValue = numberChange.newValue;
+                        String oldValue = numberChange.oldNumber;
+                        String newValue = numberChange.newNumber;
                         // Each branch reverses the matching branch in recordAction, using its
                         // oldValue and newValue format. An unknown action restores nothing, but
                         // its change row is still deleted below.
@@ -681,7 +577,7 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
                         Objects.requireNonNull(numberChangeRepository);
                         // The change row is deleted only after the cell is restored. The change
                         // query then emits a shorter list, and undoHistory shrinks with it.
-                        new NumberChangeRepository.DeleteTask(numberChangeRepository.dao, null).execute(new NumberChange[]{numberChange});
+                        new NumberChangeRepository.DeleteTask(numberChangeRepository.dao).execute(new NumberChange[]{numberChange});
                     } else {
                         activityNewGame.vibrator.vibrate(250L);
                     }
@@ -741,9 +637,9 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
                             ActivityNewGame.this.loadRewardedAd();
                             ActivityNewGame activityNewGame4 = ActivityNewGame.this;
                             activityNewGame4.pendingAction = "hint";
-                            c.c.b.d.a.f0.a_2 loadedRewardedAd = activityNewGame4.rewardedAd;
+                            RewardedAd loadedRewardedAd = activityNewGame4.rewardedAd;
                             if (loadedRewardedAd != null) {
-                                loadedRewardedAd.b(activityNewGame4, activityNewGame4);
+                                loadedRewardedAd.show(activityNewGame4, activityNewGame4);
                                 return;
                             }
                             // No ad has loaded yet, so the player is asked to retry and the load
@@ -770,7 +666,7 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
                                 Objects.requireNonNull(cellChangeRepository);
                                 // The undo entries for this cell are dropped, so undo cannot
                                 // replay earlier edits onto a cell that now holds a given number.
-                                new NumberChangeRepository.DeleteByCellTask(cellChangeRepository.dao, hintGameId, row, column, null).execute(new Void[0]);
+                                new NumberChangeRepository.DeleteByCellTask(cellChangeRepository.dao, hintGameId, row, column).execute(new Void[0]);
                                 ActivityNewGame activityNewGame8 = ActivityNewGame.this;
                                 // The solution digit is stored as a given number, which locks the
                                 // cell against erase and keyboard input.
@@ -977,39 +873,59 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
     }
 
     public void loadRewardedAd() {
-        i1 requestBuilder = new i1();
-        requestBuilder.d.add("YOUR_TEST_DEVICE_ID");
-        j1 request = new j1(requestBuilder);
-        c.c.b.d.a.f0.b_2 loadCallback = new c.c.b.d.a.f0.b_2() {
+        AdRequest request = new AdRequest.Builder().build();
+        RewardedAdLoadCallback loadCallback = new RewardedLoadCallback() {
             @Override
-            public void b(Object obj) {
-                c.c.b.d.a.f0.a_2 loadedAd = (c.c.b.d.a.f0.a_2) obj;
+            public void onAdLoaded(RewardedAd loadedAd) {
                 ActivityNewGame.this.rewardedAd = loadedAd;
                 // Inside this callback, this is the load callback object, not the activity.
-                loadedAd.a(new NewGameAdListener(this));
+                loadedAd.setFullScreenContentCallback(new NewGameAdListener(this));
             }
 
             @Override
-            public void a(c.c.b.d.a.l error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 // Every failed load starts a new one at once, with no delay or limit.
                 ActivityNewGame.this.loadRewardedAd();
             }
         };
-        c.c.b.d.d.k.l(this, "Context cannot be null.");
-        c.c.b.d.d.k.l("YOUR_REWARDED_AD_UNIT_ID", "AdUnitId cannot be null.");
-        c.c.b.d.d.k.l(loadCallback, "LoadCallback cannot be null.");
-        wj rewardedLoader = new wj(this, "YOUR_REWARDED_AD_UNIT_ID");
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            fj remoteAd = rewardedLoader.a;
-            if (remoteAd != null) {
-                remoteAd.F0(os2.a.a(rewardedLoader.b, request), new uj(loadCallback, rewardedLoader));
-            }
-        } catch (RemoteException e) {
-            c.c.b.d.d.k.X3("#007 Could not call remote method.", e);
+        RewardedAd.load(this, "YOUR_REWARDED_AD_UNIT_ID", request, loadCallback);
+    }
+
+    /**
+     * The rewarded load callback; NewGameAdListener reaches the activity through its activity
+     * field.
+     */
+    public abstract class RewardedLoadCallback extends RewardedAdLoadCallback {
+        public final ActivityNewGame activity = ActivityNewGame.this;
+    }
+
+    /**
+     * Loads an interstitial into interstitialAd, the same load onResume starts.
+     */
+    public void loadInterstitialAd() {
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", requestBuilder.build(), new NewGameRewardLoadCallback(this));
+    }
+
+    /**
+     * Hands out the reward pendingAction asked for: one hint, or a second chance that takes the
+     * mistakes back to 2, closes the game-over dialog and restarts the timer. currentGame must be
+     * non-null.
+     */
+    @Override
+    public void onUserEarnedReward(RewardItem rewardItem) {
+        if (this.pendingAction.equals("hint")) {
+            this.hintCount++;
+            this.currentGame.hints = this.hintCount;
+            this.gameViewModel.update(this.currentGame);
+        } else if (this.pendingAction.equals("second_chance")) {
+            this.mistakes = 2;
+            this.currentGame.mistakes = this.mistakes;
+            this.gameViewModel.update(this.currentGame);
+            this.gameOverDialog.dismiss();
+            startTimer(this.elapsedTime);
         }
+        this.pendingAction = "empty";
     }
 
     /**
@@ -1092,14 +1008,14 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
                 return;
             }
         }
-        c.c.b.d.a.a0.a_2 loadedInterstitial = activityNewGame.interstitialAd;
+        InterstitialAd loadedInterstitial = activityNewGame.interstitialAd;
         if (loadedInterstitial != null) {
             // With an ad loaded, the action is handed to the ad callback instead of being run
             // here. A fresh interstitial load is started before the current one is shown.
-            loadedInterstitial.b(new NewGameActionAdCallback(activityNewGame, action));
-            c.c.b.d.a.f_2.a_2 requestBuilder = new c.c.b.d.a.f_2.a_2();
-            c.c.b.d.a.a0.a_2.a(activityNewGame, "YOUR_INTERSTITIAL_AD_UNIT_ID", new c.c.b.d.a.f_2(requestBuilder), new NewGameInterstitialLoadCallback(activityNewGame));
-            activityNewGame.interstitialAd.d(activityNewGame);
+            loadedInterstitial.setFullScreenContentCallback(new NewGameActionAdCallback(activityNewGame, action));
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            InterstitialAd.load(activityNewGame, "YOUR_INTERSTITIAL_AD_UNIT_ID", requestBuilder.build(), new NewGameRewardLoadCallback(activityNewGame));
+            activityNewGame.interstitialAd.show(activityNewGame);
 
 
         } else if (action.equals("game_complete")) {
@@ -1195,30 +1111,30 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
         // A restart grants exactly one hint, whatever was left before.
         gameEntity.hints = 1;
         gameEntity.finished = false;
-        gameEntity.playing = true;
+        gameEntity.started = true;
         this.gameViewModel.update(gameEntity);
         RecordViewModel valuesViewModel = this.recordViewModel;
         String valuesGameId = this.gameId;
         TableValueRepository tableValueRepository = valuesViewModel.repository;
         Objects.requireNonNull(tableValueRepository);
-        new TableValueRepository.DeleteByGameTask(tableValueRepository.dao, valuesGameId, null).execute(new Void[0]);
+        new TableValueRepository.DeleteByGameTask(tableValueRepository.dao, valuesGameId).execute(new Void[0]);
         NumberChangeViewModel numberChangeViewModel = this.changeViewModel;
         String changesGameId = this.gameId;
         NumberChangeRepository numberChangeRepository = numberChangeViewModel.repository;
         Objects.requireNonNull(numberChangeRepository);
-        new NumberChangeRepository.DeleteByGameTask(numberChangeRepository.dao, changesGameId, null).execute(new Void[0]);
+        new NumberChangeRepository.DeleteByGameTask(numberChangeRepository.dao, changesGameId).execute(new Void[0]);
         GameEntity resetEntity = this.currentGame;
         String entityGameId = resetEntity.gameId;
         TableValueRepository tableValueRepository2 = this.recordViewModel.repository;
         Objects.requireNonNull(tableValueRepository2);
-        new TableValueRepository.DeleteTask(tableValueRepository2.dao, entityGameId, null).execute(new Void[0]);
+        new TableValueRepository.ClearGameTask(tableValueRepository2.dao, entityGameId).execute(new Void[0]);
 
         // Restore the given numbers of this level from the bundled asset
         try {
             // Given numbers come from the asset "values" + level + ".txt", for example values5.txt
             // for level 5. Each line is five space-separated fields: gameId, type, row, column and
             // value. A shorter line throws.
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("values" + String.valueOf(resetEntity.level) + ".txt")));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("values" + String.valueOf(resetEntity.size) + ".txt")));
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
@@ -1282,7 +1198,7 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
     @Override
     public void onBackPressed() {
         // super is not called, so the default finishing of the activity does not happen here.
-        BackPressHandler.handle();
+        handleExitAction(this, "back_press");
         updatePlayedTime();
         trackInterstitialNeeded("game_back");
     }
@@ -1291,8 +1207,8 @@ public class ActivityNewGame extends e_2 implements c.c.b.d.a.o {
     public void onResume() {
         super.onResume();
 
-        c.c.b.d.a.f_2.a_2 requestBuilder = new c.c.b.d.a.f_2.a_2();
-        c.c.b.d.a.a0.a_2.a(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", new c.c.b.d.a.f_2(requestBuilder), new NewGameInterstitialLoadCallback(this));
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", requestBuilder.build(), new NewGameRewardLoadCallback(this));
         this.lastResumeTime = System.currentTimeMillis();
         // The clock stays frozen while the game-over dialog is up. That dialog is cleared back to
         // null once mistakes drop below 3.

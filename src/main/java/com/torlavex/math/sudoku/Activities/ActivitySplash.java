@@ -3,9 +3,9 @@ package com.torlavex.math.sudoku.Activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ActivitySplash extends e_2 {
+public class ActivitySplash extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.c.e_2;
-import b.m.a.j;
-import b.m.a.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.home.newgame.HomeFragment;
 import app.home.newgame.HowToPlayFragment;
@@ -24,11 +25,22 @@ import com.torlavex.math.sudoku.R;
  * Hosts the home and how-to-play fragments in R.id.container and sets up Adjust with its own pause
  * and resume forwarding.
  */
-public class NewMainActivity extends e_2{
+public class NewMainActivity extends AppCompatActivity{
 
 
         public BottomNavigationView bottomNav;
-        public BottomNavigationView.b_2 navListener = new BottomNavigationView.b_2() {
+        public BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
+                @Override
+                public boolean onNavigationItemSelected(MenuItem item) {
+                        // show the tapped tab's fragment and hide the one shown before
+                        Fragment selectedFragment = homeFragment;
+                        if (item.getItemId() == R.id.nav_how_to_play) {
+                                selectedFragment = howToPlayFragment;
+                        }
+                        fragmentManager.beginTransaction().hide(currentFragment).show(selectedFragment).commit();
+                        currentFragment = selectedFragment;
+                        return true;
+                }
         };
 
         /**
@@ -37,7 +49,7 @@ public class NewMainActivity extends e_2{
          */
         public final Fragment homeFragment = new HomeFragment();
         public final Fragment howToPlayFragment = new HowToPlayFragment();
-        public final j fragmentManager = l();
+        public final FragmentManager fragmentManager = getSupportFragmentManager();
         public Fragment currentFragment = homeFragment;
 
         @Override
@@ -47,15 +59,15 @@ public class NewMainActivity extends e_2{
                 bottomNav = findViewById(R.id.bottomNavView);
                 bottomNav.setOnNavigationItemSelectedListener(navListener);
                 // add the how-to-play page hidden, then the home page
-                b.m.a.a_2 howToPlayTransaction = new b.m.a.a_2((k) fragmentManager);
-                howToPlayTransaction.f(R.id.container, howToPlayFragment, "How To Play", 1);
-                howToPlayTransaction.j(howToPlayFragment);
-                howToPlayTransaction.d();
+                FragmentTransaction howToPlayTransaction = fragmentManager.beginTransaction();
+                howToPlayTransaction.add(R.id.container, howToPlayFragment, "How To Play");
+                howToPlayTransaction.hide(howToPlayFragment);
+                howToPlayTransaction.commit();
                 // Home is committed after how-to-play, so it is the last fragment added to the
                 // container.
-                b.m.a.a_2 homeTransaction = new b.m.a.a_2((k) fragmentManager);
-                homeTransaction.f(R.id.container, homeFragment, "Home", 1);
-                homeTransaction.d();
+                FragmentTransaction homeTransaction = fragmentManager.beginTransaction();
+                homeTransaction.add(R.id.container, homeFragment, "Home");
+                homeTransaction.commit();
 
                 // initialize Adjust SDK
                 String appToken = "YOUR_ADJUST_APP_TOKEN";

@@ -128,6 +128,18 @@ public final class NewGameDatabase_Impl extends NewGameDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+    beginTransaction();
+    try {
+      _db.execSQL("DELETE FROM `table_new_games`");
+      setTransactionSuccessful();
+    } finally {
+      endTransaction();
+    }
+  }
+
+  @Override
   public NewGameDao newGameDao() {
     // Lazy creation: the volatile field lets this unlocked check see a fully built DAO, and the
     // second check under the lock stops two threads each building one.

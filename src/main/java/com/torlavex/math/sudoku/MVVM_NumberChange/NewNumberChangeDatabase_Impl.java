@@ -118,6 +118,18 @@ public final class NewNumberChangeDatabase_Impl extends NewNumberChangeDatabase 
   }
 
   @Override
+  public void clearAllTables() {
+    final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+    beginTransaction();
+    try {
+      _db.execSQL("DELETE FROM `table_number_changes`");
+      setTransactionSuccessful();
+    } finally {
+      endTransaction();
+    }
+  }
+
+  @Override
   public NewNumberChangeDao newNumberChangeDao() {
     // Volatile fast path plus a second check under the lock, so at most one NumberChangeDaoImpl is
     // built per database.

@@ -44,9 +44,9 @@ public class KeyboardView extends View
         // and the lists stay empty.
         if (_attrs != null)
         {
-            TypedArray ta = getContext().obtainStyledAttributes(_attrs, AttrIds.keyboardView);
+            TypedArray ta = getContext().obtainStyledAttributes(_attrs, AttrIds.sevenAttrIds);
 
-            // Indices into AttrIds.keyboardView. By default there are 7 keys with spacing 10.
+            // Indices into AttrIds.sevenAttrIds. By default there are 7 keys with spacing 10.
             keyCount = ta.getInt(3, 7);
             gridColumns = ta.getInt(2, 7);
             spacing = ta.getFloat(4, 10.0f);

@@ -7,10 +7,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.game.core.board.Styleables;
-import app.game.core.board.model.BoardCell;
+import app.tablevalues.data.TableValue;
 import app.util.grid.math.BlockMath;
 
+import com.example.math.sudoku.AttrIds;
 import com.torlavex.math.sudoku.R;
 
 import java.util.ArrayList;
@@ -34,10 +34,10 @@ public class NewBoardView extends View {
     public int _shape_edge_color;
     public float _cell_gap;
 
-    public BoardCell _selection_cell;
-    public ArrayList<BoardCell> _sum_cells;
-    public ArrayList<BoardCell> _given_cells;
-    public ArrayList<BoardCell> _shape_edges;
+    public TableValue _selection_cell;
+    public ArrayList<TableValue> _sum_cells;
+    public ArrayList<TableValue> _given_cells;
+    public ArrayList<TableValue> _shape_edges;
     public ArrayList<android.graphics.Rect> _cell_rects;
     public ArrayList<android.graphics.Paint> _cell_paints;
     public ArrayList<android.text.TextPaint> _text_paints;
@@ -61,9 +61,9 @@ public class NewBoardView extends View {
 
         if (attrs != null)
         {
-            // The attribute indices address Styleables.BOARD_VIEW. The defaults apply when an
+            // The attribute indices address AttrIds.nineteenAttrIds. The defaults apply when an
             // attribute is not set.
-            android.content.res.TypedArray attributes = getContext().obtainStyledAttributes(attrs, Styleables.BOARD_VIEW);
+            android.content.res.TypedArray attributes = getContext().obtainStyledAttributes(attrs, AttrIds.nineteenAttrIds);
 
             _board_size = attributes.getInt(17, 7);
             _cell_gap = attributes.getFloat(18, 2.0f);
@@ -163,7 +163,7 @@ public class NewBoardView extends View {
         }
 
         // sum circles on the corners between cells
-        for (BoardCell edge : _sum_cells)
+        for (TableValue edge : _sum_cells)
         {
             Paint circle_paint = new Paint();
             circle_paint.setAntiAlias(true);
@@ -271,7 +271,7 @@ public class NewBoardView extends View {
         }
 
         // draw the given
-        for (BoardCell given : _given_cells)
+        for (TableValue given : _given_cells)
         {
             // Given values are drawn after the entered text in the same cells, so they appear on
             // top.
@@ -300,7 +300,7 @@ public class NewBoardView extends View {
         }
 
         // edge
-        for (BoardCell edge : _shape_edges)
+        for (TableValue edge : _shape_edges)
         {
             String text = String.valueOf(edge.value);
 
@@ -325,7 +325,7 @@ public class NewBoardView extends View {
 
             int c = 0;
 
-            for (BoardCell mark : _sum_cells)
+            for (TableValue mark : _sum_cells)
             {
                 if (mark.row == i - 1 && mark.column == j - 1) {
                     c = 1;
@@ -395,7 +395,7 @@ public class NewBoardView extends View {
             // This is reset before the second corner check so the top-left result does not carry
             // over.
             c = 0;
-            for (BoardCell mark : _sum_cells)
+            for (TableValue mark : _sum_cells)
             {
                 if (mark.row == i && mark.column == j - 1) {
                     c = 1;
@@ -482,7 +482,7 @@ public class NewBoardView extends View {
 
                 _selection_cell = null;
 
-                for (BoardCell edge : _sum_cells) {
+                for (TableValue edge : _sum_cells) {
                     int i = edge.row;
                     int j = edge.column;
 
@@ -584,7 +584,7 @@ public class NewBoardView extends View {
 
                 _selection_cell = null;
 
-                for (BoardCell edge : _sum_cells) {
+                for (TableValue edge : _sum_cells) {
                     int i = edge.row;
                     int j = edge.column;
 
@@ -720,7 +720,7 @@ public class NewBoardView extends View {
         // count as 0.
         ArrayList<String> new_list = _arr_text;
 
-        for (BoardCell given : _given_cells)
+        for (TableValue given : _given_cells)
         {
             new_list.set(given.row * _board_size + given.column, String.valueOf(given.value));
         }

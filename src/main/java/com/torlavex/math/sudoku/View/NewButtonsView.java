@@ -84,9 +84,9 @@ public class NewButtonsView extends View {
         if (attrs == null)
             return;
 
-        // The indexes read below are positions in AttrIds.attrIdsC, so reordering that array
+        // The indexes read below are positions in AttrIds.twelveAttrIds, so reordering that array
         // changes which attribute each read returns.
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, AttrIds.attrIdsC);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, AttrIds.twelveAttrIds);
 
         textSize = ta.getFloat(6, 24f);
 

@@ -1,0 +1,4 @@
+package app.numberchange.data;
+
+public interface NewNumberChangeDao {
+}

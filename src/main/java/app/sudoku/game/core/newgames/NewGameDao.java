@@ -1,0 +1,4 @@
+package app.sudoku.game.core.newgames;
+
+public interface NewGameDao {
+}

@@ -1,0 +1,4 @@
+package app.tablevalues.data;
+
+public interface TableValuesDao {
+}
