@@ -41,15 +41,7 @@ public class TableValueRepository {
         @Override
         public Void doInBackground(TableValue... tableValues) {
             TableValuesDaoImpl daoImpl = (TableValuesDaoImpl) dao;
-            TableValue tableValue = tableValues[0];
-            daoImpl.db.assertNotSuspendingTransaction();
-            daoImpl.db.beginTransaction();
-            try {
-                daoImpl.insertionAdapter.insert(tableValue);
-                daoImpl.db.setTransactionSuccessful();
-            } finally {
-                daoImpl.db.endTransaction();
-            }
+            inTransaction(daoImpl, () -> daoImpl.insertionAdapter.insert(tableValues[0]));
             return null;
         }
     }
@@ -62,15 +54,7 @@ public class TableValueRepository {
         @Override
         public Void doInBackground(TableValue... tableValues) {
             TableValuesDaoImpl daoImpl = (TableValuesDaoImpl) dao;
-            TableValue tableValue = tableValues[0];
-            daoImpl.db.assertNotSuspendingTransaction();
-            daoImpl.db.beginTransaction();
-            try {
-                daoImpl.updateAdapter.handle(tableValue);
-                daoImpl.db.setTransactionSuccessful();
-            } finally {
-                daoImpl.db.endTransaction();
-            }
+            inTransaction(daoImpl, () -> daoImpl.updateAdapter.handle(tableValues[0]));
             return null;
         }
     }
@@ -83,15 +67,7 @@ public class TableValueRepository {
         @Override
         public Void doInBackground(TableValue... tableValues) {
             TableValuesDaoImpl daoImpl = (TableValuesDaoImpl) dao;
-            TableValue tableValue = tableValues[0];
-            daoImpl.db.assertNotSuspendingTransaction();
-            daoImpl.db.beginTransaction();
-            try {
-                daoImpl.deletionAdapter.handle(tableValue);
-                daoImpl.db.setTransactionSuccessful();
-            } finally {
-                daoImpl.db.endTransaction();
-            }
+            inTransaction(daoImpl, () -> daoImpl.deletionAdapter.handle(tableValues[0]));
             return null;
         }
     }
@@ -131,7 +107,9 @@ public class TableValueRepository {
     // Deletes the notes of one cell of a game
     public static class DeleteNoteByCellTask extends AsyncTask<Void, Void, Void> {
         public TableValuesDao dao;
-        public String gameId;public int row,column;
+        public String gameId;
+        public int row;
+        public int column;
         public DeleteNoteByCellTask(TableValuesDao dao, String gameId, int row, int column) {
             this.dao = dao;
             this.gameId = gameId;
@@ -149,7 +127,9 @@ public class TableValueRepository {
     // Deletes the entered number of one cell of a game
     public static class DeleteNumberByCellTask extends AsyncTask<Void, Void, Void> {
         public TableValuesDao dao;
-        public String gameId;public int row,column;
+        public String gameId;
+        public int row;
+        public int column;
         public DeleteNumberByCellTask(TableValuesDao dao, String gameId, int row, int column) {
             this.dao = dao;
             this.gameId = gameId;
@@ -164,42 +144,45 @@ public class TableValueRepository {
         }
     }
 
-    private static void runByGame(TableValuesDaoImpl daoImpl, SharedSQLiteStatement statement, String gameId) {
+    private static void inTransaction(TableValuesDaoImpl daoImpl, Runnable work) {
         daoImpl.db.assertNotSuspendingTransaction();
-        SupportSQLiteStatement stmt = statement.acquire();
-        if (gameId == null) {
-            stmt.bindNull(1);
-        } else {
-            stmt.bindString(1, gameId);
-        }
         daoImpl.db.beginTransaction();
         try {
-            stmt.executeUpdateDelete();
+            work.run();
             daoImpl.db.setTransactionSuccessful();
         } finally {
             daoImpl.db.endTransaction();
+        }
+    }
+
+    private static void runByGame(TableValuesDaoImpl daoImpl, SharedSQLiteStatement statement, String gameId) {
+        SupportSQLiteStatement stmt = acquire(statement, gameId);
+        try {
+            inTransaction(daoImpl, stmt::executeUpdateDelete);
+        } finally {
             statement.release(stmt);
         }
     }
 
     private static void runByCell(TableValuesDaoImpl daoImpl, SharedSQLiteStatement statement, String gameId, int row, int column) {
-        daoImpl.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = acquire(statement, gameId);
+        stmt.bindLong(2, row);
+        stmt.bindLong(3, column);
+        try {
+            inTransaction(daoImpl, stmt::executeUpdateDelete);
+        } finally {
+            statement.release(stmt);
+        }
+    }
+
+    private static SupportSQLiteStatement acquire(SharedSQLiteStatement statement, String gameId) {
         SupportSQLiteStatement stmt = statement.acquire();
         if (gameId == null) {
             stmt.bindNull(1);
         } else {
             stmt.bindString(1, gameId);
         }
-        stmt.bindLong(2, row);
-        stmt.bindLong(3, column);
-        daoImpl.db.beginTransaction();
-        try {
-            stmt.executeUpdateDelete();
-            daoImpl.db.setTransactionSuccessful();
-        } finally {
-            daoImpl.db.endTransaction();
-            statement.release(stmt);
-        }
+        return stmt;
     }
 
 }
