@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 
 import app.home.newgame.HomeFragment;
 
@@ -16,10 +15,8 @@ import com.torlavex.math.sudoku.Activities.ActivityGameFinish;
 import com.torlavex.math.sudoku.Activities.ActivityNewGame;
 import com.torlavex.math.sudoku.Activities.NewMainActivity;
 
-import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,13 +39,6 @@ public class AdsAnalyticsTest extends AppTestBase {
     }
 
     /** Lets the game and record inserts the taps queued finish before the databases close. */
-    @After
-    public void drainInserts() {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        waitFor(() -> done.getCount() == 0);
-    }
-
     @Test
     public void homeShowsInterstitialBeforeNewGameThenNotWithin15s() {
         prefs().edit().putBoolean("first_win_state", true).commit();

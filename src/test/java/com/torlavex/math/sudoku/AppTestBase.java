@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,6 +50,7 @@ public abstract class AppTestBase {
 
     @After
     public void closeDatabases() {
+        drainTasks();
         if (NewGameDatabase.instance != null) NewGameDatabase.instance.close();
         if (NewNumberChangeDatabase.instance != null) NewNumberChangeDatabase.instance.close();
         if (ValueDatabase.instance != null) ValueDatabase.instance.close();
@@ -66,6 +69,13 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until every AsyncTask queued so far on the app's serial executor has run. */
+    public static void drainTasks() {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        waitFor(() -> drained.getCount() == 0);
     }
 
     /** Lets queued background work settle: idles the main looper for about the given time. */

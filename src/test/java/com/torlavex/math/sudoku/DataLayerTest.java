@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.os.AsyncTask;
 
 import app.home.newgame.HomeFragment;
 import app.numberchange.data.NumberChange;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -163,13 +161,6 @@ public class DataLayerTest extends AppTestBase {
         List<String> ids = new ArrayList<>();
         for (GameEntity g : home.gameViewModel.games.getValue()) ids.add(g.gameId);
         return ids;
-    }
-
-    /** Waits until every AsyncTask queued so far on the app's serial executor has run. */
-    private static void drainTasks() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitFor(done::get);
     }
 
     private static int rowCount(String table) {
