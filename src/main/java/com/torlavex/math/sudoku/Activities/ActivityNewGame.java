@@ -900,7 +900,7 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
     }
 
     /**
-     * Loads an interstitial into interstitialAd, the same load onResume starts.
+     * Loads an interstitial into interstitialAd; onResume and handleExitAction start it too.
      */
     public void loadInterstitialAd() {
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
@@ -1013,8 +1013,7 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
             // With an ad loaded, the action is handed to the ad callback instead of being run
             // here. A fresh interstitial load is started before the current one is shown.
             loadedInterstitial.setFullScreenContentCallback(new NewGameActionAdCallback(activityNewGame, action));
-            AdRequest.Builder requestBuilder = new AdRequest.Builder();
-            InterstitialAd.load(activityNewGame, "YOUR_INTERSTITIAL_AD_UNIT_ID", requestBuilder.build(), new NewGameRewardLoadCallback(activityNewGame));
+            activityNewGame.loadInterstitialAd();
             activityNewGame.interstitialAd.show(activityNewGame);
 
 
@@ -1207,8 +1206,7 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
     public void onResume() {
         super.onResume();
 
-        AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", requestBuilder.build(), new NewGameRewardLoadCallback(this));
+        loadInterstitialAd();
         this.lastResumeTime = System.currentTimeMillis();
         // The clock stays frozen while the game-over dialog is up. That dialog is cleared back to
         // null once mistakes drop below 3.
