@@ -82,6 +82,8 @@ public class HomeFragment extends Fragment {
      * an ad.
      */
     public InterstitialAd interstitialAd;
+    /** Registered on the activity while this fragment's view exists (API 29 and above). */
+    public AdjustLifecycleCallbacks adjustCallbacks;
 
     @SuppressLint("SetTextI18n")
     @Nullable
@@ -115,9 +117,9 @@ public class HomeFragment extends Fragment {
         config.setLogLevel(LogLevel.SUPRESS);
         Adjust.onCreate(config);
         // Activity.registerActivityLifecycleCallbacks exists only from API 29, so older devices
-        // get no Adjust pause and resume calls from here.
+        // get their Adjust pause and resume calls from onPause and onResume.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            getActivity().registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
+            getActivity().registerActivityLifecycleCallbacks(adjustCallbacks = new AdjustLifecycleCallbacks());
         }
 
         // First preload; onResume starts another load, and each result overwrites the field when
@@ -231,6 +233,14 @@ public class HomeFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (adjustCallbacks != null) {
+            getActivity().unregisterActivityLifecycleCallbacks(adjustCallbacks);
+        }
+    }
+
     /**
      * Forwards activity pause and resume to Adjust.
      */
@@ -262,6 +272,9 @@ public class HomeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            Adjust.onPause();
+        }
         Long currentTime = System.currentTimeMillis();
         // Adds whole seconds since the last resume, e.g. 2999 ms adds 2. lastResumeTime is not
         // reset here; onResume resets it, so the paused gap is not counted.
@@ -272,6 +285,9 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            Adjust.onResume();
+        }
        // A fresh ad is requested on every resume, so one is likely ready for the next game action.
        loadInterstitialAd();
         lastResumeTime = System.currentTimeMillis();
@@ -560,6 +576,7 @@ public class HomeFragment extends Fragment {
             InputStream inputStream = homeFragment.getActivity().getAssets().open(gamesFilePath);
 
             BufferedReader buffreader = new BufferedReader(new InputStreamReader(inputStream));
+            try (buffreader) {
             String line;
 
             line = buffreader.readLine();
@@ -614,6 +631,7 @@ public class HomeFragment extends Fragment {
 
 
             }
+            }
 
 
         } catch (IOException e) {
@@ -631,6 +649,7 @@ public class HomeFragment extends Fragment {
             InputStream inputStream = getActivity().getAssets().open(valuesFilePath);
 
             BufferedReader buffreader = new BufferedReader(new InputStreamReader(inputStream));
+            try (buffreader) {
             String line;
 
             line = buffreader.readLine();
@@ -651,6 +670,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 line = buffreader.readLine();
+            }
             }
 
 

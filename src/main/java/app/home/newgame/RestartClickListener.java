@@ -62,6 +62,7 @@ public class RestartClickListener implements View.OnClickListener {
 
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(inputStream));
+                try (reader) {
                 String mLine;
                 while ((mLine = reader.readLine()) != null) {
                     // Each line needs at least five space-separated fields: game id, value type,
@@ -82,6 +83,7 @@ public class RestartClickListener implements View.OnClickListener {
                     }
 
 
+                }
                 }
             } catch (IOException e) {
                 //log the exception

@@ -25,6 +25,7 @@ import app.tablevalues.data.TableValue;
 import com.torlavex.math.sudoku.Activities.ActivityGameFinish;
 import com.torlavex.math.sudoku.Activities.ActivityNewGame;
 import com.torlavex.math.sudoku.Activities.NewMainActivity;
+import com.torlavex.math.sudoku.View.KeyboardView;
 import com.torlavex.math.sudoku.View.NewBoardView;
 
 import java.time.Duration;
@@ -264,5 +265,26 @@ public class GameScreenTest extends AppTestBase {
         assertEquals("Congratulations!", ((TextView) finish.findViewById(R.id.activity_game_finish_textview)).getText().toString());
         assertEquals("Easy", ((TextView) finish.findViewById(R.id.activity_game_finish_textview_difficulty)).getText().toString());
         assertEquals("01:05", ((TextView) finish.findViewById(R.id.activity_game_finish_textview_time)).getText().toString());
+    }
+
+    @Test
+    public void boardAndKeyboardGrowPastTheSizeTheirAttributesBuilt() {
+        KeyboardView keys = new KeyboardView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.keyboard_key_count, "4").build());
+        NewBoardView board = new NewBoardView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.board_size, "4").build());
+        keys.setSize(7);
+        board.setSize(7);
+        for (View v : new View[]{keys, board}) {
+            v.layout(0, 0, 700, 700);
+            draw(v);
+        }
+        RectF key = keys.rectangles.get(6);
+        touch(keys, key.centerX(), key.centerY());
+        assertEquals(7, keys.get_touched_number());
+        Rect last = board._cell_rects.get(48);
+        touch(board, last.exactCenterX(), last.exactCenterY());
+        assertEquals(6, board.get_touched_row());
+        assertEquals(6, board.get_touched_column());
     }
 }

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app's screens and the moves between them: start, tabs, intro slider, Back. */
@@ -77,6 +78,23 @@ public class ScreensTest extends AppTestBase {
         assertSame(main.homeFragment, main.currentFragment);
         assertTrue(main.howToPlayFragment.isHidden());
         assertTrue(shows(main, "New Game"));
+        assertFalse(shows(main, "Three mistakes end the game"));
+    }
+
+    @Test
+    public void recreatedMainKeepsOnePageOfEachTabAndTheTabShown() {
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        tap(controller.get().bottomNav, "How To Play");
+        NewMainActivity main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, main.fragmentManager.getFragments().size());
+        assertSame(main.howToPlayFragment, main.currentFragment);
+        assertTrue(main.homeFragment.isHidden());
+        assertFalse(shows(main, "New Game"));
+
+        tap(main.bottomNav, "Home");
+        assertTrue(main.homeFragment.isVisible());
+        assertTrue(main.howToPlayFragment.isHidden());
         assertFalse(shows(main, "Three mistakes end the game"));
     }
 

@@ -106,7 +106,7 @@ public class ActivityGameFinish extends AppCompatActivity {
         // forward activity pause and resume to Adjust
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Activity.registerActivityLifecycleCallbacks exists only from API 29. On older
-            // versions no resume or pause reaches Adjust from this screen.
+            // versions onResume and onPause pass them to Adjust.
             this.registerActivityLifecycleCallbacks(new GameFinishLifecycleCallbacks());
         }
 
@@ -350,6 +350,9 @@ public class ActivityGameFinish extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            Adjust.onPause();
+        }
         long now = System.currentTimeMillis();
         // Integer division drops partial seconds for each visible stretch, e.g. 1900 ms adds 1.
         elapsedSeconds += (now - resumedAt) / 1000;
@@ -358,6 +361,9 @@ public class ActivityGameFinish extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            Adjust.onResume();
+        }
         resumedAt = System.currentTimeMillis();
     }
 
@@ -387,6 +393,7 @@ public class ActivityGameFinish extends AppCompatActivity {
         try {
             InputStream fis = getAssets().open(fileName);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+            try (reader) {
             String line = reader.readLine();
             while (line != null) {
                 String[] lineVals = line.split(" ");
@@ -400,6 +407,7 @@ public class ActivityGameFinish extends AppCompatActivity {
                     recordViewModel.insert(tb);
                 }
                 line = reader.readLine();
+            }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -453,6 +461,7 @@ public class ActivityGameFinish extends AppCompatActivity {
         try {
             InputStream fis = act.getAssets().open(filename);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+            try (reader) {
             String line = reader.readLine();
             int lineCnt = 0;
             boolean vip;
@@ -498,6 +507,7 @@ public class ActivityGameFinish extends AppCompatActivity {
 
                 line = reader.readLine();
                 lineCnt += 1;
+            }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -1134,6 +1134,7 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
             // for level 5. Each line is five space-separated fields: gameId, type, row, column and
             // value. A shorter line throws.
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("values" + String.valueOf(resetEntity.size) + ".txt")));
+            try (bufferedReader) {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
@@ -1150,6 +1151,7 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                 if (lineGameId.equals(entityGameId) && type.equals("givenNumber")) {
                     this.recordViewModel.insert(new TableValue(type, lineGameId, row, column, cellValue));
                 }
+            }
             }
         } catch (IOException e) {
             // A read failure is only logged, leaving the board without its given numbers.
@@ -1205,6 +1207,10 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
     @Override
     public void onResume() {
         super.onResume();
+        // Below API 29 there are no lifecycle callbacks on the activity to forward resume.
+        if (Build.VERSION.SDK_INT < 29) {
+            Adjust.onResume();
+        }
 
         loadInterstitialAd();
         this.lastResumeTime = System.currentTimeMillis();
@@ -1218,6 +1224,9 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
     @Override
     public void onPause() {
         super.onPause();
+        if (Build.VERSION.SDK_INT < 29) {
+            Adjust.onPause();
+        }
         long now = System.currentTimeMillis();
         // Whole seconds since the last resume are added, dropping the remainder. onResume resets
         // lastResumeTime, so each interval is counted once.

@@ -47,8 +47,8 @@ public class NewMainActivity extends AppCompatActivity{
          * Both fragments are built as fields, before onCreate runs, and the transactions below add
          * these same objects.
          */
-        public final Fragment homeFragment = new HomeFragment();
-        public final Fragment howToPlayFragment = new HowToPlayFragment();
+        public Fragment homeFragment = new HomeFragment();
+        public Fragment howToPlayFragment = new HowToPlayFragment();
         public final FragmentManager fragmentManager = getSupportFragmentManager();
         public Fragment currentFragment = homeFragment;
 
@@ -59,6 +59,7 @@ public class NewMainActivity extends AppCompatActivity{
                 bottomNav = findViewById(R.id.bottomNavView);
                 bottomNav.setOnNavigationItemSelectedListener(navListener);
                 // add the how-to-play page hidden, then the home page
+                if (savedInstanceState == null) {
                 FragmentTransaction howToPlayTransaction = fragmentManager.beginTransaction();
                 howToPlayTransaction.add(R.id.container, howToPlayFragment, "How To Play");
                 howToPlayTransaction.hide(howToPlayFragment);
@@ -68,6 +69,12 @@ public class NewMainActivity extends AppCompatActivity{
                 FragmentTransaction homeTransaction = fragmentManager.beginTransaction();
                 homeTransaction.add(R.id.container, homeFragment, "Home");
                 homeTransaction.commit();
+                } else {
+                        // a recreated activity gets both pages back from the fragment manager
+                        homeFragment = fragmentManager.findFragmentByTag("Home");
+                        howToPlayFragment = fragmentManager.findFragmentByTag("How To Play");
+                        currentFragment = howToPlayFragment.isHidden() ? homeFragment : howToPlayFragment;
+                }
 
                 // initialize Adjust SDK
                 String appToken = "YOUR_ADJUST_APP_TOKEN";
@@ -79,7 +86,7 @@ public class NewMainActivity extends AppCompatActivity{
                 // forward activity pause and resume to Adjust
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // Activity-level registration needs API 29. On older versions no resume or
-                        // pause reaches Adjust from this screen.
+                        // pause reaches Adjust from this class; HomeFragment passes them on.
                         this.registerActivityLifecycleCallbacks(new NewMainLifecycleCallbacks());
                 }
         }

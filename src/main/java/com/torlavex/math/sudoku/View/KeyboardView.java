@@ -217,6 +217,7 @@ public class KeyboardView extends View
                 break;
             case MotionEvent.ACTION_MOVE:
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Release restores every key's colours but keeps touchedNumber, so
                 // get_touched_number still reports the last key.
@@ -241,12 +242,30 @@ public class KeyboardView extends View
     }
 
     /**
-     * Only keyCount changes. The lists keep their constructor length, while drawing and touch
+     * The lists grow to keyCount entries when they are shorter, since drawing and touch
      * handling index them up to keyCount - 1.
      */
     public void setSize(int _size)
     {
         keyCount = _size;
+
+        for (int i = rectangles.size(); i < keyCount; ++i)
+        {
+            Paint cellPaint = new Paint();
+            TextPaint textPaint = new TextPaint();
+
+            cellPaint.setAntiAlias(true);
+            cellPaint.setColor(normalColor);
+
+            textPaint.setAntiAlias(true);
+            textPaint.setColor(textColor);
+            textPaint.setStyle(Paint.Style.FILL);
+            textPaint.setTextAlign(Paint.Align.CENTER);
+
+            rectangles.add(new RectF());
+            cellPaints.add(cellPaint);
+            textPaints.add(textPaint);
+        }
 
         postInvalidate();
     }

@@ -802,11 +802,29 @@ public class NewBoardView extends View {
     }
 
     /**
-     * The per-cell lists keep the length they were built with in the constructor. postInvalidate
+     * The per-cell lists grow to size² entries when they are shorter. postInvalidate
      * schedules the redraw.
      */
     public void setSize(int size) {
         _board_size = size;
+
+        for (int i = _cell_rects.size(); i < size * size; i++)
+        {
+            android.graphics.Paint paint = new android.graphics.Paint();
+            android.text.TextPaint text_paint = new android.text.TextPaint();
+
+            paint.setAntiAlias(true);
+            paint.setColor(_cell_color);
+            text_paint.setAntiAlias(true);
+            text_paint.setStyle(android.graphics.Paint.Style.FILL);
+            text_paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+            text_paint.setColor(_text_color);
+
+            _cell_rects.add(new android.graphics.Rect());
+            _cell_paints.add(paint);
+            _text_paints.add(text_paint);
+            _arr_text.add("");
+        }
 
         postInvalidate();
     }

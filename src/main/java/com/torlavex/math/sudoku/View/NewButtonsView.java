@@ -303,7 +303,7 @@ public class NewButtonsView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // This result is returned only for actions other than down and up.
+        // This result is returned only for actions other than down, up and cancel.
         boolean eventHandle = super.onTouchEvent(event);
         int sectionWidth = getWidth()/4;
 
@@ -343,6 +343,7 @@ public class NewButtonsView extends View {
 
             // Up resets every column, not only the pressed one, and leaves touchedNumber for
             // callers to read afterwards.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 eraserIcon.setTint(normalColor);
                 hintIcon.setTint(normalColor);
