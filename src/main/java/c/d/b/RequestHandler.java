@@ -13,34 +13,34 @@ import java.util.Objects;
 import okio.Source;
 
 /**
- * Subclasses supply c and f; e, g and h return fixed defaults of 0, false and false unless
- * overridden.
+ * Subclasses supply canHandleRequest and load; getRetryCount, shouldRetry and supportsReplay
+ * return fixed defaults of 0, false and false unless overridden.
  */
-public abstract class y {
+public abstract class RequestHandler {
 
-    public abstract boolean c(Request data);
-    public abstract a_2 f(Request data, int networkPolicy) throws IOException;
+    public abstract boolean canHandleRequest(Request data);
+    public abstract Result load(Request data, int networkPolicy) throws IOException;
 
-    public int e() {
+    public int getRetryCount() {
         return 0;
     }
 
-    public boolean g(boolean airplaneMode, NetworkInfo info) {
+    public boolean shouldRetry(boolean airplaneMode, NetworkInfo info) {
         return false;
     }
 
-    public boolean h() {
+    public boolean supportsReplay() {
         return false;
     }
 
-    public static void b(int reqWidth, int reqHeight, BitmapFactory.Options options, Request request){
-        a(reqWidth, reqHeight, options.outWidth, options.outHeight, options, request);
+    public static void calculateInSampleSize(int reqWidth, int reqHeight, BitmapFactory.Options options, Request request){
+        calculateInSampleSize(reqWidth, reqHeight, options.outWidth, options.outHeight, options, request);
     }
     /**
      * Sample size is the whole-number ratio of bitmap to requested size. Example: 4000x3000 into
-     * 1000x1000 gives ratios 4 and 3; request.j picks 4, otherwise 3.
+     * 1000x1000 gives ratios 4 and 3; request.centerInside picks 4, otherwise 3.
      */
-    public static void a(int reqWidth, int reqHeight, int width, int height, BitmapFactory.Options options, Request request) {
+    public static void calculateInSampleSize(int reqWidth, int reqHeight, int width, int height, BitmapFactory.Options options, Request request) {
         // Calculate the dimensions using the scale mode, if necessary.
         int sampleSize = 1;
         // A bitmap no larger than the request in both dimensions keeps sample size 1.
@@ -66,11 +66,11 @@ public abstract class y {
 
     }
     /** Lazily create {@link BitmapFactory.Options} based on the given {@link Request}. */
-    public static BitmapFactory.Options d(Request data) {
+    public static BitmapFactory.Options createBitmapOptions(Request data) {
         final boolean justBounds = data.hasSize();
         final boolean hasConfig = data.config != null;
         BitmapFactory.Options options = null;
-        // Returns null unless bounds-only, a config or data.p is set, so callers must accept null.
+        // Returns null unless bounds-only, a config or data.purgeable is set, so callers must accept null.
         if (justBounds || hasConfig || data.purgeable) {
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = justBounds;
@@ -83,28 +83,28 @@ public abstract class y {
     }
 
 
-    public static final class a_2 {
-        public final Bitmap b;
-        public final Source c_4;
-        public final Picasso.LoadedFrom a;
-        public final int d;
+    public static final class Result {
+        public final Bitmap bitmap;
+        public final Source source;
+        public final Picasso.LoadedFrom loadedFrom;
+        public final int exifOrientation;
 
-        public a_2(Bitmap bitmap, Source source, Picasso.LoadedFrom loadedFrom, int exifOrientation) {
+        public Result(Bitmap bitmap, Source source, Picasso.LoadedFrom loadedFrom, int exifOrientation) {
             // Exactly one of bitmap and source must be non-null; both or neither throws
             // AssertionError.
             if ((bitmap != null) == (source != null)) {
                 throw new AssertionError();
             }
-            this.b = bitmap;
-            this.c_4 = source;
-            this.a = Objects.requireNonNull(loadedFrom, "loadedFrom == null");
-            this.d = exifOrientation;
+            this.bitmap = bitmap;
+            this.source = source;
+            this.loadedFrom = Objects.requireNonNull(loadedFrom, "loadedFrom == null");
+            this.exifOrientation = exifOrientation;
         }
 
         /**
          * Source-only result: bitmap stays null and exif orientation is 0.
          */
-        public a_2(Source source, Picasso.LoadedFrom loadedFrom) {
+        public Result(Source source, Picasso.LoadedFrom loadedFrom) {
             this(null, Objects.requireNonNull(source, "source == null"), loadedFrom, 0);
         }
     }

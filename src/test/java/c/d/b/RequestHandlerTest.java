@@ -17,8 +17,8 @@ import okio.Buffer;
 
 import org.junit.Test;
 
-/** y's sample size and decode options for a Picasso request, and its result's one-of-bitmap-or-source rule. */
-public class YTest extends AppTestBase {
+/** RequestHandler's sample size and decode options for a Picasso request, and its result's one-of-bitmap-or-source rule. */
+public class RequestHandlerTest extends AppTestBase {
 
     @Test
     public void sampleSizeAndDecodeOptions() {
@@ -29,31 +29,31 @@ public class YTest extends AppTestBase {
         assertEquals(5, sampleSize(1000, 0, 5000, 3000, fit));
         assertEquals(3, sampleSize(0, 1000, 5000, 3000, fit));
         assertEquals(1, sampleSize(1000, 1000, 800, 1000, inside));
-        BitmapFactory.Options bounds = y.d(fit);
+        BitmapFactory.Options bounds = RequestHandler.createBitmapOptions(fit);
         bounds.outWidth = 5000;
         bounds.outHeight = 3000;
-        y.b(1000, 1000, bounds, inside);
+        RequestHandler.calculateInSampleSize(1000, 1000, bounds, inside);
         assertEquals(5, bounds.inSampleSize);
         assertFalse(bounds.inJustDecodeBounds);
 
-        assertNull(y.d(new Request.Builder(1).build()));
-        assertTrue(y.d(fit).inJustDecodeBounds);
-        BitmapFactory.Options config = y.d(new Request.Builder(1).config(Bitmap.Config.RGB_565).build());
+        assertNull(RequestHandler.createBitmapOptions(new Request.Builder(1).build()));
+        assertTrue(RequestHandler.createBitmapOptions(fit).inJustDecodeBounds);
+        BitmapFactory.Options config = RequestHandler.createBitmapOptions(new Request.Builder(1).config(Bitmap.Config.RGB_565).build());
         assertEquals(Bitmap.Config.RGB_565, config.inPreferredConfig);
         assertFalse(config.inJustDecodeBounds || config.inPurgeable);
-        BitmapFactory.Options purgeable = y.d(new Request.Builder(1).purgeable().build());
+        BitmapFactory.Options purgeable = RequestHandler.createBitmapOptions(new Request.Builder(1).purgeable().build());
         assertTrue(purgeable.inPurgeable && purgeable.inInputShareable && !purgeable.inJustDecodeBounds);
 
-        y.a_2 result = new y.a_2(new Buffer(), Picasso.LoadedFrom.NETWORK);
-        assertNull(result.b);
-        assertEquals(0, result.d);
-        assertThrows(AssertionError.class, () -> new y.a_2(null, null, Picasso.LoadedFrom.DISK, 0));
+        RequestHandler.Result result = new RequestHandler.Result(new Buffer(), Picasso.LoadedFrom.NETWORK);
+        assertNull(result.bitmap);
+        assertEquals(0, result.exifOrientation);
+        assertThrows(AssertionError.class, () -> new RequestHandler.Result(null, null, Picasso.LoadedFrom.DISK, 0));
     }
 
     private static int sampleSize(int reqWidth, int reqHeight, int width, int height, Request request) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        y.a(reqWidth, reqHeight, width, height, options, request);
+        RequestHandler.calculateInSampleSize(reqWidth, reqHeight, width, height, options, request);
         assertFalse(options.inJustDecodeBounds);
         return options.inSampleSize;
     }
