@@ -1,16 +1,16 @@
 package com.example.math.sudoku;
 
 /**
- * Array lengths are 7, 19 and 12, as the names say. Values within each array run consecutively,
+ * Array lengths are 7, 19 and 12, one array per view. Values within each array run consecutively,
  * and the twelve-entry run starts right after the nineteen-entry run ends.
  */
 public final class AttrIds {
-    public static final int[] sevenAttrIds, nineteenAttrIds, twelveAttrIds;
+    public static final int[] keyboardView, boardView, buttonsView;
     static {
-        sevenAttrIds = new int[]{
+        keyboardView = new int[]{
                 2130969061, 2130969062, 2130969063, 2130969064, 2130969065, 2130969066, 2130969067
         };
-        nineteenAttrIds = new int[]{
+        boardView = new int[]{
                 2130969248,
                 2130969249,
                 2130969250,
@@ -31,7 +31,7 @@ public final class AttrIds {
                 2130969265,
                 2130969266,
         };
-        twelveAttrIds = new int[]{
+        buttonsView = new int[]{
                 2130969267,
                 2130969268,
                 2130969269,

@@ -92,7 +92,7 @@ public class GameScreenTest extends AppTestBase {
     }
 
     static String text(ActivityNewGame g, int row, int column) {
-        return g.boardView._arr_text.get(row * 4 + column);
+        return g.boardView._cell_texts.get(row * 4 + column);
     }
 
     static boolean mistakes(ActivityNewGame g, int n) {
@@ -116,7 +116,7 @@ public class GameScreenTest extends AppTestBase {
         assertEquals(4, g.keyboardView.keyCount);
         assertTrue(g.keyboardView.rectangles.get(3).right <= g.keyboardView.getWidth());
         assertEquals("Undo Erase Notes Hint", String.join(" ", g.buttonsView.undoLabel,
-                g.buttonsView.hintLabel, g.buttonsView.editLabel, g.buttonsView.eraserLabel));
+                g.buttonsView.eraserLabel, g.buttonsView.editLabel, g.buttonsView.hintLabel));
         assertEquals("Ad", g.buttonsView.hintCount);
         assertTrue(mistakes(g, 0));
 
@@ -205,7 +205,7 @@ public class GameScreenTest extends AppTestBase {
     /** Text and sorted notes of a cell, as "number|notes". */
     static String state(ActivityNewGame g) {
         StringBuilder s = new StringBuilder(text(g, 0, 1)).append('|');
-        g.boardView._shape_edges.stream().filter(n -> n.row == 0 && n.column == 1)
+        g.boardView._notes.stream().filter(n -> n.row == 0 && n.column == 1)
                 .mapToInt(n -> n.value).sorted().forEach(s::append);
         return s.toString();
     }

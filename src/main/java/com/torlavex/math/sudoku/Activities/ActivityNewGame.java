@@ -456,13 +456,13 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                 // Clear every cell, then fill in the entered numbers
                 int index = 0;
                 // Every cell is blanked first, so a number deleted in the database disappears from
-                // the view. view.cells must hold at least size squared entries.
+                // the view. view._cell_texts must hold at least size squared entries.
                 while (true) {
                     int side = view._board_size;
                     if (index >= side * side) {
                         break;
                     }
-                    view._arr_text.set(index, "");
+                    view._cell_texts.set(index, "");
                     index++;
                 }
                 for (TableValue tableValue : (List<TableValue>) list) {
@@ -470,7 +470,7 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                     int column = tableValue.column;
                     int cellValue = tableValue.value;
                     // Numbers use the same row-major index as the board string: row*size+column.
-                    view._arr_text.set(row * view._board_size + column, String.valueOf(cellValue));
+                    view._cell_texts.set(row * view._board_size + column, String.valueOf(cellValue));
                 }
                 view.postInvalidate();
             }
@@ -497,7 +497,7 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                 for (TableValue tableValue : (List<TableValue>) list) {
                     copy.add(tableValue);
                 }
-                view._shape_edges = copy;
+                view._notes = copy;
                 view.postInvalidate();
             }
         });

@@ -44,9 +44,9 @@ public class KeyboardView extends View
         // and the lists stay empty.
         if (_attrs != null)
         {
-            TypedArray ta = getContext().obtainStyledAttributes(_attrs, AttrIds.sevenAttrIds);
+            TypedArray ta = getContext().obtainStyledAttributes(_attrs, AttrIds.keyboardView);
 
-            // Indices into AttrIds.sevenAttrIds. By default there are 7 keys with spacing 10.
+            // Indices into AttrIds.keyboardView. By default there are 7 keys with spacing 10.
             keyCount = ta.getInt(3, 7);
             gridColumns = ta.getInt(2, 7);
             spacing = ta.getFloat(4, 10.0f);
@@ -115,11 +115,11 @@ public class KeyboardView extends View
             textPaint.setTextSize((float) (height * 0.5));
             Rect text_rect = new Rect();
             textPaint.getTextBounds(text, 0, text.length(), text_rect);
-            int y = text_rect.height();
+            int textHeight = text_rect.height();
             
-            // The baseline at y + (height - y) / 2 centres the label vertically. A text height of
-            // 34 in a 94-pixel key gives 34 + 30 = 64.
-            _canvas.drawText(text, i * (spacing + width) + width/2, y + (height - y)/2, textPaint);
+            // The baseline at textHeight + (height - textHeight) / 2 centres the label vertically.
+            // A text height of 34 in a 94-pixel key gives 34 + 30 = 64.
+            _canvas.drawText(text, i * (spacing + width) + width/2, textHeight + (height - textHeight)/2, textPaint);
         }
     }
 

@@ -31,18 +31,18 @@ public class NewBoardView extends View {
     public int _sum_cell_wrong_color;
     public int _sum_cell_correct_color;
     public int _sum_color;
-    public int _shape_edge_color;
+    public int _note_color;
     public float _cell_gap;
 
-    public TableValue _selection_cell;
+    public TableValue _selected_circle;
     public ArrayList<TableValue> _sum_cells;
     public ArrayList<TableValue> _given_cells;
-    public ArrayList<TableValue> _shape_edges;
+    public ArrayList<TableValue> _notes;
     public ArrayList<android.graphics.Rect> _cell_rects;
     public ArrayList<android.graphics.Paint> _cell_paints;
     public ArrayList<android.text.TextPaint> _text_paints;
-    public ArrayList<java.lang.String> _arr_text;
-    public java.lang.String _str_text;
+    public ArrayList<java.lang.String> _cell_texts;
+    public java.lang.String _solution;
 
     public int _touched_row;
     public int _touched_column;
@@ -52,18 +52,18 @@ public class NewBoardView extends View {
 
         _sum_cells = new ArrayList<>();
         _given_cells = new ArrayList<>();
-        _shape_edges = new ArrayList<>();
+        _notes = new ArrayList<>();
         _cell_rects = new ArrayList<android.graphics.Rect>();
         _cell_paints = new ArrayList<android.graphics.Paint>();
         _text_paints = new ArrayList<android.text.TextPaint>();
-        _arr_text = new ArrayList<java.lang.String>();
-        _str_text = "";
+        _cell_texts = new ArrayList<java.lang.String>();
+        _solution = "";
 
         if (attrs != null)
         {
-            // The attribute indices address AttrIds.nineteenAttrIds. The defaults apply when an
+            // The attribute indices address AttrIds.boardView. The defaults apply when an
             // attribute is not set.
-            android.content.res.TypedArray attributes = getContext().obtainStyledAttributes(attrs, AttrIds.nineteenAttrIds);
+            android.content.res.TypedArray attributes = getContext().obtainStyledAttributes(attrs, AttrIds.boardView);
 
             _board_size = attributes.getInt(17, 7);
             _cell_gap = attributes.getFloat(18, 2.0f);
@@ -83,7 +83,7 @@ public class NewBoardView extends View {
             _sum_cell_correct_color = attributes.getColor(3, Color.BLUE);
             _sum_color = attributes.getColor(12, Color.BLACK);
             attributes.getColor(13, Color.WHITE);
-            _shape_edge_color = attributes.getColor(7, Color.DKGRAY);
+            _note_color = attributes.getColor(7, Color.DKGRAY);
 
             attributes.recycle();
 
@@ -111,7 +111,7 @@ public class NewBoardView extends View {
                 _cell_paints.add(paint);
                 _text_paints.add(text_paint);
 
-                _arr_text.add("");
+                _cell_texts.add("");
             }
         }
     }
@@ -150,74 +150,74 @@ public class NewBoardView extends View {
                 android.graphics.Rect rect = _cell_rects.get(i * _board_size + j);
                 android.graphics.Paint paint = _cell_paints.get(i * _board_size + j);
 
-                // x receives the top edge from row i and y the left edge from column j, and bottom
-                // and right build on them. onTouchEvent and the boundary code also read these
+                // top comes from row i and left from column j, and bottom and right build on
+                // them. onTouchEvent and the boundary code also read these
                 // rects, so this loop must run before them.
-                int x = (rect.top = (int)((_width + _cell_gap) * (i)));
-                int y = (rect.left = (int)((_width + _cell_gap) * (j)));
-                rect.bottom = x + _width;
-                rect.right = y + _width;
+                int top = (rect.top = (int)((_width + _cell_gap) * (i)));
+                int left = (rect.left = (int)((_width + _cell_gap) * (j)));
+                rect.bottom = top + _width;
+                rect.right = left + _width;
 
                 canvas.drawRect(rect, paint);
             }
         }
 
         // sum circles on the corners between cells
-        for (TableValue edge : _sum_cells)
+        for (TableValue circle : _sum_cells)
         {
             Paint circle_paint = new Paint();
             circle_paint.setAntiAlias(true);
 
-            Paint second_paint = new Paint();
-            second_paint.setAntiAlias(true);
-            second_paint.setColor(_sum_edge_color);
+            Paint ring_paint = new Paint();
+            ring_paint.setAntiAlias(true);
+            ring_paint.setColor(_sum_edge_color);
 
-            // The centre sits in the middle of the gap after column edge.column and row edge.row,
+            // The centre sits in the middle of the gap after column circle.column and row circle.row,
             // which is the corner shared by four cells.
-            float x = (_width + _cell_gap) * (edge.column + 1) - _cell_gap / 2;
-            float y = (_width + _cell_gap) * (edge.row + 1) - _cell_gap / 2;
+            float x = (_width + _cell_gap) * (circle.column + 1) - _cell_gap / 2;
+            float y = (_width + _cell_gap) * (circle.row + 1) - _cell_gap / 2;
             // The radius is a third of a cell (0.5 * 0.66), so 46.53 px for a 141 px cell. The
             // text size is 0.3 of the diameter.
             float radius = (float)(_width * 0.5 * 0.66);
 
             int current_boundary = _boundary_width;
             // the selected circle gets a thicker, highlighted ring
-            if (_selection_cell != null && _selection_cell == edge) {
-                second_paint.setColor(getResources().getColor(R.color.colorBlue, null));
+            if (_selected_circle != null && _selected_circle == circle) {
+                ring_paint.setColor(getResources().getColor(R.color.colorBlue, null));
                 current_boundary = _boundary_width + 1;
             }
 
             // This shows the current block value over the target. The fill uses the correct colour
             // only when the two are equal.
-            String string = String.valueOf(get_block_value(edge.row, edge.column)) + '/' + String.valueOf(edge.value);
+            String string = String.valueOf(get_block_value(circle.row, circle.column)) + '/' + String.valueOf(circle.value);
 
-            TextPaint edge_paint = new TextPaint();
-            edge_paint.setAntiAlias(true);
-            edge_paint.setStyle(android.graphics.Paint.Style.FILL);
-            edge_paint.setTextAlign(android.graphics.Paint.Align.CENTER);
-            edge_paint.setTextSize((float)(radius * 2 * 0.3));
+            TextPaint circle_text_paint = new TextPaint();
+            circle_text_paint.setAntiAlias(true);
+            circle_text_paint.setStyle(android.graphics.Paint.Style.FILL);
+            circle_text_paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+            circle_text_paint.setTextSize((float)(radius * 2 * 0.3));
 
-            if (get_block_value(edge.row, edge.column) == edge.value) {
+            if (get_block_value(circle.row, circle.column) == circle.value) {
                 circle_paint.setColor(_sum_cell_correct_color);
             } else {
                 circle_paint.setColor(_sum_cell_wrong_color);
             }
 
-            edge_paint.setColor(_sum_color);
+            circle_text_paint.setColor(_sum_color);
 
             android.graphics.Rect bounds = new android.graphics.Rect();
-            edge_paint.getTextBounds(string, 0, string.length(), bounds);
+            circle_text_paint.getTextBounds(string, 0, string.length(), bounds);
             int height = bounds.height();
 
-            edge_paint.setLetterSpacing(0);
+            circle_text_paint.setLetterSpacing(0);
 
             // The larger circle is drawn first in the edge colour, so it shows as a ring around
             // the filled circle: 2 px wide, or 3 px when selected.
-            canvas.drawCircle(x, y, current_boundary + radius, second_paint);
+            canvas.drawCircle(x, y, current_boundary + radius, ring_paint);
             canvas.drawCircle(x, y, radius, circle_paint);
             // Adding half the text height to the baseline centres the digits vertically on the
             // circle centre.
-            canvas.drawText(string, x, y + height / 2, edge_paint);
+            canvas.drawText(string, x, y + height / 2, circle_text_paint);
         }
 
         // draw text
@@ -226,7 +226,7 @@ public class NewBoardView extends View {
             int row = i / _board_size;
             int col = i % _board_size;
 
-            String text = _arr_text.get(i);
+            String text = _cell_texts.get(i);
             // The given loop below shares these text paints and changes their colour, so size and
             // colour are reset here on every draw.
             TextPaint paint = _text_paints.get(row * _board_size + col);
@@ -234,21 +234,21 @@ public class NewBoardView extends View {
             paint.setTextSize((float)(_width * 0.5));
             paint.setFakeBoldText(false);
 
-            boolean is_copy = true;
+            boolean is_correct = true;
 
-            // The solution is read one character per cell in row-major order. _str_text must
+            // The solution is read one character per cell in row-major order. _solution must
             // therefore hold at least size² digits, and each non-empty text must parse as an int,
             // or Integer.parseInt throws.
-            if (!_str_text.equals("") && !text.equals("")) {
+            if (!_solution.equals("") && !text.equals("")) {
                 int t_val = Integer.parseInt(text);  // value displayed
-                int s_val = Integer.parseInt(String.valueOf(_str_text.charAt(row * _board_size + col)));  // real value of the solution
+                int s_val = Integer.parseInt(String.valueOf(_solution.charAt(row * _board_size + col)));  // real value of the solution
 
                 if (s_val != t_val) {
-                    is_copy = false;
+                    is_correct = false;
                 }
             }
 
-            if (!is_copy) {
+            if (!is_correct) {
                 paint.setColor(_conflict_color);
             } else {
                 paint.setColor(_text_color);
@@ -299,18 +299,18 @@ public class NewBoardView extends View {
             canvas.drawText(text, x, y, paint);
         }
 
-        // edge
-        for (TableValue edge : _shape_edges)
+        // notes
+        for (TableValue note : _notes)
         {
-            String text = String.valueOf(edge.value);
+            String text = String.valueOf(note.value);
 
-            int i = edge.row;
-            int j = edge.column;
+            int i = note.row;
+            int j = note.column;
 
             TextPaint paint = new TextPaint();
 
             paint.setAntiAlias(true);
-            paint.setColor(_shape_edge_color);
+            paint.setColor(_note_color);
             paint.setTextSize((float)(_width * 0.5 * 0.66 * 0.75));
             paint.setFakeBoldText(false);
 
@@ -323,101 +323,101 @@ public class NewBoardView extends View {
 
             paint.setLetterSpacing(0);
 
-            int c = 0;
+            int corner_circle = 0;
 
-            for (TableValue mark : _sum_cells)
+            for (TableValue circle : _sum_cells)
             {
-                if (mark.row == i - 1 && mark.column == j - 1) {
-                    c = 1;
+                if (circle.row == i - 1 && circle.column == j - 1) {
+                    corner_circle = 1;
                 }
             }
 
             // Values 1 and 2 normally take slots 0 and 1 in the top row of a 3x3 grid inside the
-            // cell. A sum circle on the cell's top-left corner (a mark at row i-1, column j-1)
+            // cell. A sum circle on the cell's top-left corner (a circle at row i-1, column j-1)
             // would cover slot 0, so they move one slot right, to slots 1 and 2.
-            if (c != 0 && (edge.value == 1 || edge.value == 2))
+            if (corner_circle != 0 && (note.value == 1 || note.value == 2))
             {
-                int d = edge.value % 3;
+                int slot_column = note.value % 3;
 
-                // The slot width is _width * 0.33 and the text is centred in slot d. For example,
+                // The slot width is _width * 0.33 and the text is centred in its slot. For example,
                 // _width 141 gives 46.5 px slots, so the centre of slot 1 is 23.3 + 46.5 = 69.8 px
                 // from the cell's left edge, minus half the text width.
-                float x = (float)((_width * 0.5 * 0.66 * 0.5) + (d * _width * 0.5 * 0.66 + (_width + _cell_gap) * (j)) - width / 2);
+                float x = (float)((_width * 0.5 * 0.66 * 0.5) + (slot_column * _width * 0.5 * 0.66 + (_width + _cell_gap) * (j)) - width / 2);
 
-                int k = edge.value / 3;
+                int slot_row = note.value / 3;
 
                 // The baseline is the slot top plus (slot height - text height) / 2 plus the text
-                // height, which centres the glyph vertically in slot row k.
-                float y = (float)((((_width * 0.5 * 0.66) - height) / 2) + (k * _width * 0.5 * 0.66 + (_width + _cell_gap) * (i)) + height);
+                // height, which centres the glyph vertically in its slot row.
+                float y = (float)((((_width * 0.5 * 0.66) - height) / 2) + (slot_row * _width * 0.5 * 0.66 + (_width + _cell_gap) * (i)) + height);
 
                 canvas.drawText(text, x, y, paint);
             }
-            else if (edge.value == 1 || edge.value == 2)
+            else if (note.value == 1 || note.value == 2)
             {
-                int d = (edge.value - 1) % 3;
+                int slot_column = (note.value - 1) % 3;
 
-                float x = (float)((_width * 0.5 * 0.66 * 0.5) + (d * _width * 0.5 * 0.66 + (_width + _cell_gap) * (j)) - width / 2);
+                float x = (float)((_width * 0.5 * 0.66 * 0.5) + (slot_column * _width * 0.5 * 0.66 + (_width + _cell_gap) * (j)) - width / 2);
 
-                int k = (edge.value - 1) / 3;
+                int slot_row = (note.value - 1) / 3;
 
-                float y = (float)((((_width * 0.5 * 0.66) - height) / 2) + (k * _width * 0.5 * 0.66 + (_width + _cell_gap) * (i)) + height);
+                float y = (float)((((_width * 0.5 * 0.66) - height) / 2) + (slot_row * _width * 0.5 * 0.66 + (_width + _cell_gap) * (i)) + height);
 
                 canvas.drawText(text, x, y, paint);
             }
 
             // Value 3 maps to slot 0 of the middle row (3 % 3 = 0, 3 / 3 = 1). It is never
             // shifted.
-            if (edge.value == 3) {
-                int d = edge.value % 3;
+            if (note.value == 3) {
+                int slot_column = note.value % 3;
 
-                float x = (float)((_width * 0.5 * 0.66 * 0.5) + (d * _width * 0.5 * 0.66 + (_width + _cell_gap) * (j)) - width / 2);
+                float x = (float)((_width * 0.5 * 0.66 * 0.5) + (slot_column * _width * 0.5 * 0.66 + (_width + _cell_gap) * (j)) - width / 2);
 
-                int k = edge.value / 3;
+                int slot_row = note.value / 3;
 
-                float y = (float)((((_width * 0.5 * 0.66) - height) / 2) + (k * _width * 0.5 * 0.66 + (_width + _cell_gap) * (i)) + height);
+                float y = (float)((((_width * 0.5 * 0.66) - height) / 2) + (slot_row * _width * 0.5 * 0.66 + (_width + _cell_gap) * (i)) + height);
 
                 canvas.drawText(text, x, y, paint);
             }
 
             // Values 4 and 5 land in middle-row slots 1 and 2.
-            if (edge.value == 4 || edge.value == 5) {
-                int d = edge.value % 3;
+            if (note.value == 4 || note.value == 5) {
+                int slot_column = note.value % 3;
 
-                float x = (float)((_width * 0.5 * 0.66 * 0.5) + (d * _width * 0.5 * 0.66 + (_width + _cell_gap) * (j)) - width / 2);
+                float x = (float)((_width * 0.5 * 0.66 * 0.5) + (slot_column * _width * 0.5 * 0.66 + (_width + _cell_gap) * (j)) - width / 2);
 
-                int k = edge.value / 3;
+                int slot_row = note.value / 3;
 
-                float y = (float)((((_width * 0.5 * 0.66) - height) / 2) + (k * _width * 0.5 * 0.66 + (_width + _cell_gap) * (i)) + height);
+                float y = (float)((((_width * 0.5 * 0.66) - height) / 2) + (slot_row * _width * 0.5 * 0.66 + (_width + _cell_gap) * (i)) + height);
 
                 canvas.drawText(text, x, y, paint);
             }
 
             // This is reset before the second corner check so the top-left result does not carry
             // over.
-            c = 0;
-            for (TableValue mark : _sum_cells)
+            corner_circle = 0;
+            for (TableValue circle : _sum_cells)
             {
-                if (mark.row == i && mark.column == j - 1) {
-                    c = 1;
+                if (circle.row == i && circle.column == j - 1) {
+                    corner_circle = 1;
                 }
             }
 
             // Values 6 and 7 take bottom-row slots 0 and 1, unless a sum circle sits on the cell's
-            // bottom-left corner (a mark at row i, column j-1). In that case (value + 1) moves
+            // bottom-left corner (a circle at row i, column j-1). In that case (value + 1) moves
             // them to slots 1 and 2, still on row 2 since 8 / 3 = 2. Values outside 1 to 7 are not
             // drawn.
-            if (c == 0 && (edge.value == 6 || edge.value == 7)) {
-                int d = edge.value / 3;
+            if (corner_circle == 0 && (note.value == 6 || note.value == 7)) {
+                int slot_row = note.value / 3;
 
-                float x = (float)((_width * 0.5 * 0.66 * 0.5) + ((edge.value) % 3 * _width * 0.5 * 0.66 + (_width + _cell_gap) * (j)) - width / 2);
-                float y = (float)((((_width * 0.5 * 0.66) - height) / 2) + (d * _width * 0.5 * 0.66 + (_width + _cell_gap) * (i)) + height);
+                float x = (float)((_width * 0.5 * 0.66 * 0.5) + ((note.value) % 3 * _width * 0.5 * 0.66 + (_width + _cell_gap) * (j)) - width / 2);
+                float y = (float)((((_width * 0.5 * 0.66) - height) / 2) + (slot_row * _width * 0.5 * 0.66 + (_width + _cell_gap) * (i)) + height);
 
                 canvas.drawText(text, x, y, paint);
-            } else if (edge.value == 6 || edge.value == 7) {
-                int d = (edge.value + 1) / 3;
+            } else if (note.value == 6 || note.value == 7) {
+                int slot_row = (note.value + 1) / 3;
 
-                float x = (float)((_width * 0.5 * 0.66 * 0.5) + ((edge.value + 1) % 3 * _width * 0.5 * 0.66 + (_width + _cell_gap) * (j)) - width / 2);
-                float y = (float)((((_width * 0.5 * 0.66) - height) / 2) + (d * _width * 0.5 * 0.66 + (_width + _cell_gap) * (i)) + height);
+                float x = (float)((_width * 0.5 * 0.66 * 0.5) + ((note.value + 1) % 3 * _width * 0.5 * 0.66 + (_width + _cell_gap) * (j)) - width / 2);
+                float y = (float)((((_width * 0.5 * 0.66) - height) / 2) + (slot_row * _width * 0.5 * 0.66 + (_width + _cell_gap) * (i)) + height);
 
                 canvas.drawText(text, x, y, paint);
             }
@@ -429,36 +429,35 @@ public class NewBoardView extends View {
         bound_paint.setColor(getResources().getColor(R.color.new_colorBoardBackGroundOut, null));
         bound_paint.setAntiAlias(true);
 
-        android.graphics.Rect bottom_rect = new android.graphics.Rect();
-        bottom_rect.top = 0;
-        bottom_rect.left = 0;
+        android.graphics.Rect left_rect = new android.graphics.Rect();
+        left_rect.top = 0;
+        left_rect.left = 0;
         // The last cell's right and bottom edges give the board extent, and the cell loop earlier
-        // in this draw has set them. bottom_rect is the left strip and up_rect is the bottom
-        // strip.
-        bottom_rect.bottom = (int)_cell_rects.get(_board_size * _board_size - 1).bottom;
-        bottom_rect.right = _boundary_width;
+        // in this draw has set them.
+        left_rect.bottom = _cell_rects.get(_board_size * _board_size - 1).bottom;
+        left_rect.right = _boundary_width;
 
         android.graphics.Rect right_rect = new android.graphics.Rect();
         right_rect.top = 0;
-        right_rect.left =  (int)_cell_rects.get(_board_size * _board_size - 1).right - _boundary_width;
-        right_rect.bottom = (int)_cell_rects.get(_board_size * _board_size - 1).bottom;
-        right_rect.right = (int)_cell_rects.get(_board_size * _board_size - 1).right;
+        right_rect.left = _cell_rects.get(_board_size * _board_size - 1).right - _boundary_width;
+        right_rect.bottom = _cell_rects.get(_board_size * _board_size - 1).bottom;
+        right_rect.right = _cell_rects.get(_board_size * _board_size - 1).right;
 
         android.graphics.Rect top_rect = new android.graphics.Rect();
         top_rect.top = 0;
-        top_rect.right = (int)_cell_rects.get(_board_size * _board_size - 1).right;
+        top_rect.right = _cell_rects.get(_board_size * _board_size - 1).right;
         top_rect.left = 0;
         top_rect.bottom = _boundary_width;
 
-        android.graphics.Rect up_rect = new android.graphics.Rect();
-        up_rect.right = (int)_cell_rects.get(_board_size * _board_size - 1).right;
-        up_rect.left = 0;
-        up_rect.top = (int)_cell_rects.get(_board_size * _board_size - 1).bottom - _boundary_width;
-        up_rect.bottom = (int)_cell_rects.get(_board_size * _board_size - 1).bottom;
+        android.graphics.Rect bottom_rect = new android.graphics.Rect();
+        bottom_rect.right = _cell_rects.get(_board_size * _board_size - 1).right;
+        bottom_rect.left = 0;
+        bottom_rect.top = _cell_rects.get(_board_size * _board_size - 1).bottom - _boundary_width;
+        bottom_rect.bottom = _cell_rects.get(_board_size * _board_size - 1).bottom;
 
         canvas.drawRect(top_rect, bound_paint);
-        canvas.drawRect(up_rect, bound_paint);
         canvas.drawRect(bottom_rect, bound_paint);
+        canvas.drawRect(left_rect, bound_paint);
         canvas.drawRect(right_rect, bound_paint);
     }
 
@@ -468,23 +467,23 @@ public class NewBoardView extends View {
 
         int _width = (int)((getWidth() - _cell_gap * (_board_size - 1)) / _board_size);
 
-        int _boundary_width = getWidth();
+        int _view_width = getWidth();
 
         // The hit radius is 0.35 of a cell, slightly more than the drawn radius of 0.33. With
         // _width 141, a touch up to 49.35 px from the centre selects a circle whose drawn radius
         // is 46.53 px.
-        float _obSQ = (float)(_width * 0.5 * 0.7);
+        float _hit_radius = (float)(_width * 0.5 * 0.7);
 
         switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 float x = event.getX();
                 float y = event.getY();
 
-                _selection_cell = null;
+                _selected_circle = null;
 
-                for (TableValue edge : _sum_cells) {
-                    int i = edge.row;
-                    int j = edge.column;
+                for (TableValue circle : _sum_cells) {
+                    int i = circle.row;
+                    int j = circle.column;
 
                     float gap_x = (_width + _cell_gap) * (j+1);
                     float gap_y = (_width + _cell_gap) * (i+1);
@@ -508,17 +507,17 @@ public class NewBoardView extends View {
 
                     // There is no break, so when a touch is within range of several circles, the
                     // last match in _sum_cells wins. Picking a circle clears the touched cell.
-                    if (dist <= _obSQ) {
-                        _selection_cell = edge;
+                    if (dist <= _hit_radius) {
+                        _selected_circle = circle;
 
                         _touched_row = -1;
                         _touched_column = -1;
                     }
                 }
 
-                if (_selection_cell != null) {
-                    int s_i = _selection_cell.row;
-                    int s_j = _selection_cell.column;
+                if (_selected_circle != null) {
+                    int s_i = _selected_circle.row;
+                    int s_j = _selected_circle.column;
 
                     for (int i = 0; i < _board_size * _board_size; i++) {
                         android.graphics.Paint cell_paint = _cell_paints.get(i);
@@ -554,9 +553,8 @@ public class NewBoardView extends View {
                     int bottom = (int)(cell_rect.bottom + _cell_gap / 2);
                     int right = (int)(cell_rect.right + _cell_gap / 2);
 
-                    // Here _boundary_width holds the view width, so touches outside a square of
-                    // that side leave the colours unchanged.
-                    if (x > 0 && x < _boundary_width && y > 0 && y < _boundary_width) {
+                    // Touches outside a square of the view's width leave the colours unchanged.
+                    if (x > 0 && x < _view_width && y > 0 && y < _view_width) {
                         // Cells sharing the touched row band or column band are highlighted. The
                         // touched cell itself gets the selection colour, and all other cells go
                         // back to the cell colour.
@@ -582,11 +580,11 @@ public class NewBoardView extends View {
                 float x = event.getX();
                 float y = event.getY();
 
-                _selection_cell = null;
+                _selected_circle = null;
 
-                for (TableValue edge : _sum_cells) {
-                    int i = edge.row;
-                    int j = edge.column;
+                for (TableValue circle : _sum_cells) {
+                    int i = circle.row;
+                    int j = circle.column;
 
                     float gap_x = (_width + _cell_gap) * (j+1);
                     float gap_y = (_width + _cell_gap) * (i+1);
@@ -604,17 +602,17 @@ public class NewBoardView extends View {
 
                     double dist = Math.sqrt(distanceX + distanceY);
 
-                    if (dist <= _obSQ) {
-                        _selection_cell = edge;
+                    if (dist <= _hit_radius) {
+                        _selected_circle = circle;
 
                         _touched_row = -1;
                         _touched_column = -1;
                     }
                 }
 
-                if (_selection_cell != null) {
-                    int s_i = _selection_cell.row;
-                    int s_j = _selection_cell.column;
+                if (_selected_circle != null) {
+                    int s_i = _selected_circle.row;
+                    int s_j = _selected_circle.column;
 
                     for (int i = 0; i < _board_size * _board_size; i++) {
                         android.graphics.Paint cell_paint = _cell_paints.get(i);
@@ -646,7 +644,7 @@ public class NewBoardView extends View {
                     int bottom = (int)(cell_rect.bottom + _cell_gap / 2);
                     int right = (int)(cell_rect.right + _cell_gap / 2);
 
-                    if (x > 0 && x < _boundary_width && y > 0 && y < _boundary_width) {
+                    if (x > 0 && x < _view_width && y > 0 && y < _view_width) {
                         if ((x < right && x > left) || (y < bottom && y > top)) {
                             if (x < right && x > left && y < bottom && y > top) {
                                 cell_paint.setColor(_select_color);
@@ -665,9 +663,9 @@ public class NewBoardView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP: {
-                if (_selection_cell != null) {
-                    int s_i = _selection_cell.row;
-                    int s_j = _selection_cell.column;
+                if (_selected_circle != null) {
+                    int s_i = _selected_circle.row;
+                    int s_j = _selected_circle.column;
 
                     for (int i = 0; i < _board_size * _board_size; i++) {
                         android.graphics.Paint cell_paint = _cell_paints.get(i);
@@ -715,32 +713,30 @@ public class NewBoardView extends View {
     // Combined value of the 2x2 block whose top-left cell is (i, j), given cells included
     public final int get_block_value(int i, int j)
     {
-        // new_list is the same list object as _arr_text, so each call writes the given values into
-        // the displayed texts, and they stay there. Empty or non-numeric entries fail to parse and
-        // count as 0.
-        ArrayList<String> new_list = _arr_text;
+        // Each call writes the given values into the displayed texts, and they stay there. Empty
+        // or non-numeric entries fail to parse and count as 0.
 
         for (TableValue given : _given_cells)
         {
-            new_list.set(given.row * _board_size + given.column, String.valueOf(given.value));
+            _cell_texts.set(given.row * _board_size + given.column, String.valueOf(given.value));
         }
 
         int c1 = 0, c2 = 0, c3 = 0, c4 = 0;
 
         try {
-            c1 = Integer.parseInt(new_list.get(i * _board_size + j));
+            c1 = Integer.parseInt(_cell_texts.get(i * _board_size + j));
         } catch (NumberFormatException ignored){}
 
         try {
-            c2 = Integer.parseInt(new_list.get(i * _board_size + j + 1));
+            c2 = Integer.parseInt(_cell_texts.get(i * _board_size + j + 1));
         } catch (NumberFormatException ignored){}
 
         try {
-            c3 = Integer.parseInt(new_list.get((i + 1) * _board_size + j));
+            c3 = Integer.parseInt(_cell_texts.get((i + 1) * _board_size + j));
         } catch (NumberFormatException ignored) {}
 
         try {
-            c4 = Integer.parseInt(new_list.get((i + 1) * _board_size + j + 1));
+            c4 = Integer.parseInt(_cell_texts.get((i + 1) * _board_size + j + 1));
         } catch (NumberFormatException ignored) {}
 
         return BlockMath.blockValue(c1, c2, c3, c4);
@@ -823,7 +819,7 @@ public class NewBoardView extends View {
             _cell_rects.add(new android.graphics.Rect());
             _cell_paints.add(paint);
             _text_paints.add(text_paint);
-            _arr_text.add("");
+            _cell_texts.add("");
         }
 
         postInvalidate();
@@ -834,7 +830,7 @@ public class NewBoardView extends View {
      * and may be called off the UI thread.
      */
     public void setBoard(String str) {
-        _str_text = str;
+        _solution = str;
 
         postInvalidate();
     }

@@ -25,15 +25,15 @@ import com.torlavex.math.sudoku.R;
  */
 public class NewButtonsView extends View {
 
-    public TextPaint hintPaint;
     public TextPaint eraserPaint;
+    public TextPaint hintPaint;
     public TextPaint undoPaint;
     public TextPaint editPaint;
     public TextPaint togglePaint;
     public TextPaint countPaint;
 
-    public String hintLabel;
     public String eraserLabel;
+    public String hintLabel;
     public String undoLabel;
     public String editLabel;
     public String hintCount;
@@ -84,9 +84,9 @@ public class NewButtonsView extends View {
         if (attrs == null)
             return;
 
-        // The indexes read below are positions in AttrIds.twelveAttrIds, so reordering that array
+        // The indexes read below are positions in AttrIds.buttonsView, so reordering that array
         // changes which attribute each read returns.
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, AttrIds.twelveAttrIds);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, AttrIds.buttonsView);
 
         textSize = ta.getFloat(6, 24f);
 
@@ -102,9 +102,9 @@ public class NewButtonsView extends View {
 
         textColor = ta.getColor(2, Color.WHITE);
 
-        hintLabel = ta.getString(7);
+        eraserLabel = ta.getString(7);
 
-        eraserLabel = ta.getString(8);
+        hintLabel = ta.getString(8);
 
         undoLabel = ta.getString(10);
 
@@ -120,17 +120,17 @@ public class NewButtonsView extends View {
         undoIcon = getContext().getDrawable(R.drawable.ic_undo);
         editIcon = getContext().getDrawable(R.drawable.ic_baseline_edit_24);
 
-        hintPaint = new TextPaint();
-        hintPaint.setAntiAlias(true);
-        hintPaint.setColor(normalColor);
-        hintPaint.setTextAlign(Paint.Align.CENTER);
-        hintPaint.setStyle(Paint.Style.FILL);
-
         eraserPaint = new TextPaint();
         eraserPaint.setAntiAlias(true);
         eraserPaint.setColor(normalColor);
         eraserPaint.setTextAlign(Paint.Align.CENTER);
         eraserPaint.setStyle(Paint.Style.FILL);
+
+        hintPaint = new TextPaint();
+        hintPaint.setAntiAlias(true);
+        hintPaint.setColor(normalColor);
+        hintPaint.setTextAlign(Paint.Align.CENTER);
+        hintPaint.setStyle(Paint.Style.FILL);
 
         undoPaint = new TextPaint();
         undoPaint.setAntiAlias(true);
@@ -188,14 +188,14 @@ public class NewButtonsView extends View {
 
 
 
-        hintPaint.setTextSize((float)(0.5 *actualTextSize));
         eraserPaint.setTextSize((float)(0.5 *actualTextSize));
+        hintPaint.setTextSize((float)(0.5 *actualTextSize));
         undoPaint.setTextSize((float)(0.5 *actualTextSize));
         editPaint.setTextSize((float)(0.5 *actualTextSize));
 
         Rect textBounds = new Rect();
-        hintPaint.getTextBounds(hintLabel, 0, hintLabel.length(), textBounds);
-        // The hint label's height pushes every label baseline below the icons, and all four labels
+        eraserPaint.getTextBounds(eraserLabel, 0, eraserLabel.length(), textBounds);
+        // The eraser label's height pushes every label baseline below the icons, and all four labels
         // share this one offset.
         int textTopOffset = textBounds.height();
 
@@ -203,10 +203,10 @@ public class NewButtonsView extends View {
         countPaint.setTextSize((float)(0.40 * actualTextSize * 1.25));
         textBounds = new Rect();
         countPaint.getTextBounds(hintCount, 0, hintCount.length(), textBounds);
-        int textOtherOffset = textBounds.height();
+        int countTextHeight = textBounds.height();
 
         // The colour is chosen on every draw, so set_note_boolean only needs a redraw.
-        String buttonText = noteMode?"ON":"OFF";
+        String toggleText = noteMode?"ON":"OFF";
         if(noteMode){
             togglePaint.setColor(onColor);
         }else{
@@ -216,8 +216,8 @@ public class NewButtonsView extends View {
 
         togglePaint.setTextSize((float)(0.6*actualTextSize));
         textBounds = new Rect();
-        togglePaint.getTextBounds(buttonText, 0, buttonText.length(), textBounds);
-        int textLength = textBounds.width();
+        togglePaint.getTextBounds(toggleText, 0, toggleText.length(), textBounds);
+        int toggleTextWidth = textBounds.width();
 
 
 
@@ -235,10 +235,9 @@ public class NewButtonsView extends View {
         undoIcon.draw(canvas);
         editIcon.draw(canvas);
 
-        // Labels share the icon column centres. The hint label sits under the eraser icon and the
-        // eraser label under the hint icon, the same pairs the touch code highlights together.
-        canvas.drawText(hintLabel,sectionWidth *1.5f,textOffset + (actualTextSize + iconRad + textTopOffset),hintPaint);
-        canvas.drawText(eraserLabel,sectionWidth * 3.5f, textOffset + (actualTextSize + iconRad + textTopOffset),eraserPaint);
+        // Labels share the icon column centres.
+        canvas.drawText(eraserLabel,sectionWidth *1.5f,textOffset + (actualTextSize + iconRad + textTopOffset),eraserPaint);
+        canvas.drawText(hintLabel,sectionWidth * 3.5f, textOffset + (actualTextSize + iconRad + textTopOffset),hintPaint);
         canvas.drawText(undoLabel,sectionWidth * 0.5f, textOffset + (actualTextSize + iconRad + textTopOffset),undoPaint);
         canvas.drawText(editLabel,sectionWidth * 2.5f, textOffset + (actualTextSize + iconRad + textTopOffset),editPaint);
 
@@ -246,12 +245,12 @@ public class NewButtonsView extends View {
         canvas.drawCircle((float) ((sectionWidth * 3.5) + (actualTextSize/2) + iconRad) , iconRad, iconRad, circlePaint);
         // A baseline at the circle centre plus half the digit height centres the count vertically
         // on the badge.
-        canvas.drawText(hintCount,(float) ((sectionWidth * 3.5) + (actualTextSize/2) + iconRad),iconRad + textOtherOffset/2,countPaint);
+        canvas.drawText(hintCount,(float) ((sectionWidth * 3.5) + (actualTextSize/2) + iconRad),iconRad + countTextHeight/2,countPaint);
 
         // This centre-aligned text sits half its width plus 10 px right of the edit icon's right
         // edge, so its left edge starts 10 px after the icon. Its baseline reuses the badge
         // digits' height.
-        canvas.drawText(buttonText,(float) ((actualTextSize/2) + (sectionWidth * 2.5) + textLength/2 + 10.0),iconRad+textOtherOffset/2,togglePaint);
+        canvas.drawText(toggleText,(float) ((actualTextSize/2) + (sectionWidth * 2.5) + toggleTextWidth/2 + 10.0),iconRad+countTextHeight/2,togglePaint);
     }
 
     @Override
@@ -314,14 +313,14 @@ public class NewButtonsView extends View {
             case MotionEvent.ACTION_DOWN:
                 if(event.getX() > (sectionWidth * 1) && event.getX() < (sectionWidth * 2))
                 {
-                    hintPaint.setColor(highlightColor);
+                    eraserPaint.setColor(highlightColor);
                     eraserIcon.setTint(highlightColor);
                     touchedNumber = 1;
                 }
                 else if(event.getX() > (sectionWidth * 3) && event.getX() < (sectionWidth * 4))
                 {
                     // The right column alone uses selectedColor instead of highlightColor.
-                    eraserPaint.setColor(selectedColor);
+                    hintPaint.setColor(selectedColor);
                     hintIcon.setTint(selectedColor);
                     touchedNumber = 3;
                 }
@@ -350,8 +349,8 @@ public class NewButtonsView extends View {
                 undoIcon.setTint(normalColor);
                 editIcon.setTint(normalColor);
 
-                hintPaint.setColor(normalColor);
                 eraserPaint.setColor(normalColor);
+                hintPaint.setColor(normalColor);
                 undoPaint.setColor(normalColor);
                 editPaint.setColor(normalColor);
 
@@ -372,8 +371,8 @@ public class NewButtonsView extends View {
         this.postInvalidate();
     }
 
-    public void set_note_boolean(boolean b){
-        noteMode = b;
+    public void set_note_boolean(boolean enabled){
+        noteMode = enabled;
         this.postInvalidate();
     }
 }
