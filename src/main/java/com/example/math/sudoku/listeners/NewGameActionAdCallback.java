@@ -33,7 +33,8 @@ public class NewGameActionAdCallback extends FullScreenContentCallback {
     }
 
     /**
-     * Same path as a(), so the action proceeds whichever callback arrives.
+     * Same path as onAdDismissedFullScreenContent(), so the action proceeds whichever callback
+     * arrives.
      */
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {

@@ -10,11 +10,11 @@ import com.torlavex.math.sudoku.R;
 public class RestartClickListener implements View.OnClickListener {
 
     public final ActivityNewGame activity;
-    public final Long startTime;
+    public final Long elapsedMillis;
 
-    public RestartClickListener(final ActivityNewGame activity, Long startTime) {
+    public RestartClickListener(final ActivityNewGame activity, Long elapsedMillis) {
         this.activity = activity;
-        this.startTime = startTime;
+        this.elapsedMillis = elapsedMillis;
     }
 
     @Override
@@ -26,11 +26,11 @@ public class RestartClickListener implements View.OnClickListener {
         activity.gameOverSeconds += (endTime - activity.gameOverShownTime) / 1000;
         ActivityNewGame.trackLoseScreenTime(activity);
 
-        // Reports the loss with the attempt number before it is incremented; startTime must be
+        // Reports the loss with the attempt number before it is incremented; elapsedMillis must be
         // non-null.
         ActivityNewGame.trackGameFinish(activity, activity.currentGame.gameId, activity.currentGame.size,
                 ActivityNewGame.getSessionCount(activity), activity.currentGame.attempts, "lose",
-                startTime / 1000, activity.currentGame.mistakes);
+                elapsedMillis / 1000, activity.currentGame.mistakes);
 
         // The incremented attempt is saved, then reported in the new game-start event.
         activity.currentGame.attempts++;

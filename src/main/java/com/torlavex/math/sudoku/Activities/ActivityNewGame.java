@@ -18,8 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
@@ -29,7 +27,7 @@ import androidx.room.RoomSQLiteQuery;
 import com.example.math.sudoku.listeners.NewGameActionAdCallback;
 import com.example.math.sudoku.listeners.NewGameAdListener;
 import com.example.math.sudoku.listeners.NewGameCloseListener;
-import com.example.math.sudoku.listeners.NewGameRewardLoadCallback;
+import com.example.math.sudoku.listeners.NewGameInterstitialLoadCallback;
 import com.example.math.sudoku.listeners.RestartClickListener;
 import com.example.math.sudoku.listeners.SecondChanceClickListener;
 import app.sudoku.game.core.newgames.GameEntity;
@@ -41,11 +39,11 @@ import app.numberchange.data.NumberChangeRepository;
 import app.numberchange.data.NumberChangeViewModel;
 import app.tablevalues.data.RecordViewModel;
 import app.tablevalues.data.TableValue;
-import app.tablevalues.data.TableValueFetchCallable;
-import app.tablevalues.data.TableValueLoadCallable;
-import app.tablevalues.data.TableValueReadCallable;
-import app.tablevalues.data.TableValueScanCallable;
-import app.tablevalues.data.TableValueSelectCallable;
+import app.tablevalues.data.CirclesCallable;
+import app.tablevalues.data.FilledNumbersCallable;
+import app.tablevalues.data.GivenNumbersCallable;
+import app.tablevalues.data.NotesCallable;
+import app.tablevalues.data.NumbersCallable;
 import app.tablevalues.data.TableValueRepository;
 import app.tablevalues.data.TableValuesDaoImpl;
 
@@ -113,7 +111,7 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
 
     public NewBoardView boardView;
     public NewButtonsView buttonsView;
-    public LinearLayout buttonsLayout;
+    public LinearLayout backLayout;
     public KeyboardView keyboardView;
     public AdView adView;
 
@@ -145,15 +143,14 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_game);
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.activity_new_game_frame);
-        this.buttonsLayout = (LinearLayout) findViewById(R.id.quick_game_activity_layout_back);
-        this.difficultyText = (TextView) findViewById(R.id.txt_difficulty);
-        this.mistakeText = (TextView) findViewById(R.id.txt_mistake);
-        this.chronometer = (Chronometer) findViewById(R.id.chronometer);
-        this.boardView = (NewBoardView) findViewById(R.id.boardView);
-        this.buttonsView = (NewButtonsView) findViewById(R.id.buttonsView);
-        this.keyboardView = (KeyboardView) findViewById(R.id.keyboardView);
-        this.vibrator = (Vibrator) getSystemService("vibrator");
+        this.backLayout = findViewById(R.id.quick_game_activity_layout_back);
+        this.difficultyText = findViewById(R.id.txt_difficulty);
+        this.mistakeText = findViewById(R.id.txt_mistake);
+        this.chronometer = findViewById(R.id.chronometer);
+        this.boardView = findViewById(R.id.boardView);
+        this.buttonsView = findViewById(R.id.buttonsView);
+        this.keyboardView = findViewById(R.id.keyboardView);
+        this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         // Obtain the view models from this activity's view model store
         this.gameViewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(NewGameViewModel.class);
@@ -181,12 +178,12 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
         adjustConfig.setLogLevel(LogLevel.SUPRESS);
         Adjust.onCreate(adjustConfig);
         // The lifecycle callbacks are registered only on API 29 and above.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
         }
         // The intro slider opens over the game until first_game_state is set, while this screen
         // finishes its setup.
-        if (!getSharedPreferences("sharedPrefs", 0).getBoolean("first_game_state", false)) {
+        if (!getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).getBoolean("first_game_state", false)) {
             startActivity(new Intent(this, ActivityIntroSlider.class));
         }
 
@@ -200,9 +197,8 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
         InitListener initListener = new InitListener();
         // Initialize the mobile ads SDK, loading a rewarded ad once it is ready
         MobileAds.initialize(this, initListener);
-        this.adView = (AdView) findViewById(R.id.adView);
-        AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = requestBuilder.build();
+        this.adView = findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
 
@@ -219,8 +215,8 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
             @Override
             public void onAdImpression() {
                 // Only impressions are reported, always with the placement screen_game.
-                String string = ActivityNewGame.this.getResources().getString(R.string.ad_banner_impression);
-                AdjustEvent event = new AdjustEvent(string);
+                String eventToken = ActivityNewGame.this.getResources().getString(R.string.ad_banner_impression);
+                AdjustEvent event = new AdjustEvent(eventToken);
                 event.addCallbackParameter("placement", "screen_game");
                 Adjust.trackEvent(event);
             }
@@ -245,16 +241,14 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                 ActivityNewGame.this.interstitialAd = loadedAd;
             }
         });
-        this.gameViewModel.games.observe(this, new Observer() {
+        this.gameViewModel.games.observe(this, new Observer<List<GameEntity>>() {
             @Override
-            public void onChanged(Object obj) {
-                List list = (List) obj;
+            public void onChanged(List<GameEntity> list) {
                 ActivityNewGame activityNewGame = ActivityNewGame.this;
-                Objects.requireNonNull(activityNewGame);
                 GameEntity newGame = null;
                 // If several games share the id, the last one wins. If none matches, currentGame
                 // becomes null and hintCount and mistakes keep their old values.
-                for (GameEntity entity : (List<GameEntity>) list) {
+                for (GameEntity entity : list) {
                     if (entity.gameId.equals(activityNewGame.gameId)) {
                         newGame = entity;
                     }
@@ -272,7 +266,7 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                 // ad.
                 String hintLabel = hints == 0 ? "Ad" : String.valueOf(hints);
                 newButtonsView.set_hint_count(hintLabel);
-                ActivityNewGame.this.mistakeText.setText(new StringBuilder().append("Mistakes ").append(String.valueOf(ActivityNewGame.this.mistakes)).append("/3").toString());
+                ActivityNewGame.this.mistakeText.setText("Mistakes " + ActivityNewGame.this.mistakes + "/3");
                 ActivityNewGame overGame = ActivityNewGame.this;
                 // Game over is exactly 3 mistakes, and the keyboard listener never raises the
                 // count past 3. The dialog is built only once per game-over and reset to null when
@@ -283,10 +277,10 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                         // the play time up to the game-over.
                         Long elapsedMillis = SystemClock.elapsedRealtime() - ActivityNewGame.this.chronometer.getBase();
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(overGame);
-                        View inflate = overGame.getLayoutInflater().inflate(R.layout.layout_game_over, null);
-                        dialogBuilder.setView(inflate);
-                        ViewGroup adsLayout = (ConstraintLayout) inflate.findViewById(R.id.cl_ads);
-                        ViewGroup restartLayout = (ConstraintLayout) inflate.findViewById(R.id.cl_restart);
+                        View dialogView = overGame.getLayoutInflater().inflate(R.layout.layout_game_over, null);
+                        dialogBuilder.setView(dialogView);
+                        ViewGroup adsLayout = dialogView.findViewById(R.id.cl_ads);
+                        ViewGroup restartLayout = dialogView.findViewById(R.id.cl_restart);
                         overGame.pauseTimer();
                         // The dialog's start time is recorded for trackLoseScreenTime and for the
                         // onPause accounting.
@@ -314,17 +308,16 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
         } else {
             changesQuery.bindString(1, changesGameId);
         }
-        numberChangeDao.__db.getInvalidationTracker().createLiveData(new String[]{"table_number_changes"}, false, new NumberChangeQueryCallable(numberChangeDao, changesQuery)).observe(this, new Observer() {
+        numberChangeDao.__db.getInvalidationTracker().createLiveData(new String[]{"table_number_changes"}, false, new NumberChangeQueryCallable(numberChangeDao, changesQuery)).observe(this, new Observer<List<NumberChange>>() {
             @Override
-            public void onChanged(Object obj) {
-                List list = (List) obj;
-                ArrayList<NumberChange> arrayList = new ArrayList<>();
-                for (NumberChange numberChange : (List<NumberChange>) list) {
-                    arrayList.add(numberChange);
+            public void onChanged(List<NumberChange> list) {
+                ArrayList<NumberChange> changes = new ArrayList<>();
+                for (NumberChange numberChange : list) {
+                    changes.add(numberChange);
                 }
                 // The whole history is replaced on every emission, so undo always works on the
                 // current database contents.
-                ActivityNewGame.this.undoHistory = arrayList;
+                ActivityNewGame.this.undoHistory = changes;
             }
         });
         RecordViewModel filledViewModel = this.recordViewModel;
@@ -337,18 +330,17 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
         } else {
             filledQuery.bindString(1, filledGameId);
         }
-        filledDao.db.getInvalidationTracker().createLiveData(new String[]{"table_values"}, false, new TableValueScanCallable(filledDao, filledQuery)).observe(this, new Observer() {
+        filledDao.db.getInvalidationTracker().createLiveData(new String[]{"table_values"}, false, new FilledNumbersCallable(filledDao, filledQuery)).observe(this, new Observer<List<TableValue>>() {
             @Override
-            public void onChanged(Object obj) {
-                List list = (List) obj;
-                int size = list.size();
+            public void onChanged(List<TableValue> list) {
+                int filledCount = list.size();
                 int cellsPerSide = ActivityNewGame.this.boardSize;
                 // A win is only checked once every cell has a number or given row, boardSize
                 // squared in all: 36 rows for a 6x6 board. A cell with two rows would be counted
                 // twice.
-                if (size == cellsPerSide * cellsPerSide) {
+                if (filledCount == cellsPerSide * cellsPerSide) {
                     boolean allCorrect = true;
-                    for (TableValue tableValue : (List<TableValue>) list) {
+                    for (TableValue tableValue : list) {
                         int row = tableValue.row;
                         int column = tableValue.column;
                         int cellValue = tableValue.value;
@@ -393,17 +385,16 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
         } else {
             circleQuery.bindString(1, circleGameId);
         }
-        circleDao.db.getInvalidationTracker().createLiveData(new String[]{"table_values"}, false, new TableValueReadCallable(circleDao, circleQuery)).observe(this, new Observer() {
+        circleDao.db.getInvalidationTracker().createLiveData(new String[]{"table_values"}, false, new CirclesCallable(circleDao, circleQuery)).observe(this, new Observer<List<TableValue>>() {
             @Override
-            public void onChanged(Object obj) {
-                List list = (List) obj;
+            public void onChanged(List<TableValue> list) {
                 ActivityNewGame game = ActivityNewGame.this;
                 // The activity keeps the query list, while the view gets its own copy.
                 game.circles = list;
                 NewBoardView view = game.boardView;
                 Objects.requireNonNull(view);
                 ArrayList<TableValue> copy = new ArrayList<>();
-                for (TableValue tableValue : (List<TableValue>) list) {
+                for (TableValue tableValue : list) {
                     copy.add(tableValue);
                 }
                 view._sum_cells = copy;
@@ -420,16 +411,15 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
         } else {
             givenQuery.bindString(1, givenGameId);
         }
-        givenDao.db.getInvalidationTracker().createLiveData(new String[]{"table_values"}, false, new TableValueFetchCallable(givenDao, givenQuery)).observe(this, new Observer() {
+        givenDao.db.getInvalidationTracker().createLiveData(new String[]{"table_values"}, false, new GivenNumbersCallable(givenDao, givenQuery)).observe(this, new Observer<List<TableValue>>() {
             @Override
-            public void onChanged(Object obj) {
-                List list = (List) obj;
+            public void onChanged(List<TableValue> list) {
                 ActivityNewGame game = ActivityNewGame.this;
                 game.givenNumbers = list;
                 NewBoardView view = game.boardView;
                 Objects.requireNonNull(view);
                 ArrayList<TableValue> copy = new ArrayList<>();
-                for (TableValue tableValue : (List<TableValue>) list) {
+                for (TableValue tableValue : list) {
                     copy.add(tableValue);
                 }
                 view._given_cells = copy;
@@ -446,10 +436,9 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
         } else {
             numberQuery.bindString(1, numberGameId);
         }
-        numberDao.db.getInvalidationTracker().createLiveData(new String[]{"table_values"}, false, new TableValueSelectCallable(numberDao, numberQuery)).observe(this, new Observer() {
+        numberDao.db.getInvalidationTracker().createLiveData(new String[]{"table_values"}, false, new NumbersCallable(numberDao, numberQuery)).observe(this, new Observer<List<TableValue>>() {
             @Override
-            public void onChanged(Object obj) {
-                List list = (List) obj;
+            public void onChanged(List<TableValue> list) {
                 ActivityNewGame game = ActivityNewGame.this;
                 game.numbers = list;
                 NewBoardView view = game.boardView;
@@ -465,7 +454,7 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                     view._cell_texts.set(index, "");
                     index++;
                 }
-                for (TableValue tableValue : (List<TableValue>) list) {
+                for (TableValue tableValue : list) {
                     int row = tableValue.row;
                     int column = tableValue.column;
                     int cellValue = tableValue.value;
@@ -485,16 +474,15 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
         } else {
             noteQuery.bindString(1, noteGameId);
         }
-        noteDao.db.getInvalidationTracker().createLiveData(new String[]{"table_values"}, false, new TableValueLoadCallable(noteDao, noteQuery)).observe(this, new Observer() {
+        noteDao.db.getInvalidationTracker().createLiveData(new String[]{"table_values"}, false, new NotesCallable(noteDao, noteQuery)).observe(this, new Observer<List<TableValue>>() {
             @Override
-            public void onChanged(Object obj) {
-                List list = (List) obj;
+            public void onChanged(List<TableValue> list) {
                 ActivityNewGame game = ActivityNewGame.this;
                 game.notes = list;
                 NewBoardView view = game.boardView;
                 Objects.requireNonNull(view);
                 ArrayList<TableValue> copy = new ArrayList<>();
-                for (TableValue tableValue : (List<TableValue>) list) {
+                for (TableValue tableValue : list) {
                     copy.add(tableValue);
                 }
                 view._notes = copy;
@@ -510,11 +498,11 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                 if (touchedButton == 0) {
                     // Undo the most recent change
                     ActivityNewGame activityNewGame = ActivityNewGame.this;
-                    ArrayList<NumberChange> arrayList = activityNewGame.undoHistory;
-                    if (arrayList.size() > 0) {
+                    ArrayList<NumberChange> history = activityNewGame.undoHistory;
+                    if (history.size() > 0) {
                         // The last element is treated as the most recent change, so this depends
                         // on the change rows arriving in insertion order.
-                        NumberChange numberChange = arrayList.get(arrayList.size() - 1);
+                        NumberChange numberChange = history.get(history.size() - 1);
                         String action = numberChange.type;
                         int row = numberChange.row;
                         int column = numberChange.column;
@@ -586,7 +574,6 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                         // Erase the selected cell
                         int row = ActivityNewGame.this.boardView.get_touched_row();
                         int column = ActivityNewGame.this.boardView.get_touched_column();
-                        ActivityNewGame.this.keyboardView.get_touched_number();
                         // row -1 means no cell is selected. Both that case and a given cell fall
                         // through to the vibration at the end of the listener.
                         if (row != -1) {
@@ -644,12 +631,11 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                             }
                             // No ad has loaded yet, so the player is asked to retry and the load
                             // started above may be ready next time.
-                            Toast.makeText(activityNewGame4.context, "Try again please", 0).show();
+                            Toast.makeText(activityNewGame4.context, "Try again please", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         int row = activityNewGame3.boardView.get_touched_row();
                         int column = ActivityNewGame.this.boardView.get_touched_column();
-                        ActivityNewGame.this.keyboardView.get_touched_number();
                         if (row != -1) {
                             ActivityNewGame activityNewGame5 = ActivityNewGame.this;
                             if (!ActivityNewGame.hasEntryAt(activityNewGame5, activityNewGame5.givenNumbers, row, column)) {
@@ -666,7 +652,7 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                                 Objects.requireNonNull(cellChangeRepository);
                                 // The undo entries for this cell are dropped, so undo cannot
                                 // replay earlier edits onto a cell that now holds a given number.
-                                new NumberChangeRepository.DeleteByCellTask(cellChangeRepository.dao, hintGameId, row, column).execute(new Void[0]);
+                                new NumberChangeRepository.DeleteByCellTask(cellChangeRepository.dao, hintGameId, row, column).execute();
                                 ActivityNewGame activityNewGame8 = ActivityNewGame.this;
                                 // The solution digit is stored as a given number, which locks the
                                 // cell against erase and keyboard input.
@@ -696,7 +682,7 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                 int keypadNumber = ActivityNewGame.this.keyboardView.get_touched_number();
                 if (ActivityNewGame.this.boardView.get_touched_row() == -1) {
                     ActivityNewGame.this.vibrator.vibrate(250L);
-                    Toast.makeText(ActivityNewGame.this.context, "Please select a square", 1).show();
+                    Toast.makeText(ActivityNewGame.this.context, "Please select a square", Toast.LENGTH_LONG).show();
                 } else if (ActivityNewGame.hasEntryAt(ActivityNewGame.this, ActivityNewGame.this.givenNumbers, row, column)) {
                     ActivityNewGame.this.vibrator.vibrate(250L);
                 } else {
@@ -755,18 +741,18 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                         activityNewGame8.recordViewModel.insert(new TableValue("note", activityNewGame8.gameId, row, column, keypadNumber));
                     } else if (hasNoteAt(ActivityNewGame.this, row, column)) {
                         boolean noteExists = false;
-                        for (TableValue tableValue2 : ActivityNewGame.this.notes) {
-                            if (tableValue2.gameId.equals(ActivityNewGame.this.gameId) && tableValue2.row == row && tableValue2.column == column && tableValue2.value == keypadNumber) {
+                        for (TableValue tableValue : ActivityNewGame.this.notes) {
+                            if (tableValue.gameId.equals(ActivityNewGame.this.gameId) && tableValue.row == row && tableValue.column == column && tableValue.value == keypadNumber) {
                                 noteExists = true;
                             }
                         }
                         // In note mode, pressing an existing note digit removes it, and pressing a
                         // new digit adds it.
                         if (noteExists) {
-                            for (TableValue tableValue3 : ActivityNewGame.this.notes) {
-                                if (tableValue3.gameId.equals(ActivityNewGame.this.gameId) && tableValue3.row == row && tableValue3.column == column && tableValue3.value == keypadNumber) {
+                            for (TableValue tableValue : ActivityNewGame.this.notes) {
+                                if (tableValue.gameId.equals(ActivityNewGame.this.gameId) && tableValue.row == row && tableValue.column == column && tableValue.value == keypadNumber) {
                                     ActivityNewGame.recordAction(ActivityNewGame.this, "note_delete", row, column, keypadNumber);
-                                    ActivityNewGame.this.recordViewModel.delete(tableValue3);
+                                    ActivityNewGame.this.recordViewModel.delete(tableValue);
                                 }
                             }
                         } else {
@@ -782,14 +768,14 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                 }
             }
         });
-        this.buttonsLayout.setOnClickListener(new NewGameCloseListener(this));
+        this.backLayout.setOnClickListener(new NewGameCloseListener(this));
     }
 
     /**
      * Returns 0 when no session count has been stored.
      */
     public static int getSessionCount(ActivityNewGame activityNewGame) {
-        return activityNewGame.getSharedPreferences("sharedPrefs", 0).getInt("session_count", 0);
+        return activityNewGame.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).getInt("session_count", 0);
     }
 
     public static void trackGameFinish(ActivityNewGame activityNewGame, String levelId, int level, int sessionCount, int attempt, String state, long seconds, int hints) {
@@ -807,8 +793,8 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
         } else {
             difficultyName = "easy";
         }
-        String string = activityNewGame.getResources().getString(R.string.g_game_finish);
-        AdjustEvent event = new AdjustEvent(string);
+        String eventToken = activityNewGame.getResources().getString(R.string.g_game_finish);
+        AdjustEvent event = new AdjustEvent(eventToken);
         // The first two characters of the id are dropped, so levelId must have at least two
         // characters.
         event.addCallbackParameter("level_id", levelId.substring(2));
@@ -822,30 +808,30 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
     }
 
     public final void trackBoosterUse(String type) {
-        String string = getResources().getString(R.string.use_booster);
-        AdjustEvent event = new AdjustEvent(string);
+        String eventToken = getResources().getString(R.string.use_booster);
+        AdjustEvent event = new AdjustEvent(eventToken);
         event.addCallbackParameter("level_id", this.currentGame.gameId.substring(2));
         event.addCallbackParameter("type", type);
         Adjust.trackEvent(event);
     }
 
     public final void trackInterstitialNeeded(String placement) {
-        String string = getResources().getString(R.string.ad_interstitial_needed);
-        AdjustEvent event = new AdjustEvent(string);
+        String eventToken = getResources().getString(R.string.ad_interstitial_needed);
+        AdjustEvent event = new AdjustEvent(eventToken);
         event.addCallbackParameter("placement", placement);
         Adjust.trackEvent(event);
     }
 
     public static void trackRewardedNeeded(ActivityNewGame activityNewGame, String placement) {
-        String string = activityNewGame.getResources().getString(R.string.ad_rewarded_needed);
-        AdjustEvent event = new AdjustEvent(string);
+        String eventToken = activityNewGame.getResources().getString(R.string.ad_rewarded_needed);
+        AdjustEvent event = new AdjustEvent(eventToken);
         event.addCallbackParameter("placement", placement);
         Adjust.trackEvent(event);
     }
 
     public static void trackRewardedImpression(ActivityNewGame activityNewGame, String placement) {
-        String string = activityNewGame.getResources().getString(R.string.ad_rewarded_impression);
-        AdjustEvent event = new AdjustEvent(string);
+        String eventToken = activityNewGame.getResources().getString(R.string.ad_rewarded_impression);
+        AdjustEvent event = new AdjustEvent(eventToken);
         event.addCallbackParameter("placement", placement);
         Adjust.trackEvent(event);
     }
@@ -857,8 +843,8 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
         // Otherwise, unboxing it fails.
         activityNewGame.gameOverSeconds += (now - activityNewGame.gameOverShownTime) / 1000L;
         if (activityNewGame.gameOverSeconds >= 1L) {
-            String string = activityNewGame.getResources().getString(R.string.ad_screen_time);
-            AdjustEvent event = new AdjustEvent(string);
+            String eventToken = activityNewGame.getResources().getString(R.string.ad_screen_time);
+            AdjustEvent event = new AdjustEvent(eventToken);
             event.addCallbackParameter("screen", "screen_lose");
             event.addCallbackParameter("time_1s", String.valueOf(activityNewGame.gameOverSeconds));
             Adjust.trackEvent(event);
@@ -866,8 +852,8 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
     }
 
     public static void trackInterstitialImpression(ActivityNewGame activityNewGame, String placement) {
-        String string = activityNewGame.getResources().getString(R.string.ad_interstitial_impression);
-        AdjustEvent event = new AdjustEvent(string);
+        String eventToken = activityNewGame.getResources().getString(R.string.ad_interstitial_impression);
+        AdjustEvent event = new AdjustEvent(eventToken);
         event.addCallbackParameter("placement", placement);
         Adjust.trackEvent(event);
     }
@@ -900,11 +886,10 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
     }
 
     /**
-     * Loads an interstitial into interstitialAd; onResume and handleExitAction start it too.
+     * Loads an interstitial into interstitialAd.
      */
     public void loadInterstitialAd() {
-        AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", requestBuilder.build(), new NewGameRewardLoadCallback(this));
+        InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(), new NewGameInterstitialLoadCallback(this));
     }
 
     /**
@@ -947,9 +932,9 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
             // "259", and undo re-inserts one note per character. This only round-trips while every
             // note is a single digit.
             String noteDigits = "";
-            for (TableValue tableValue2 : activityNewGame.notes) {
-                if (tableValue2.gameId.equals(activityNewGame.gameId) && tableValue2.row == row && tableValue2.column == column) {
-                    noteDigits = new StringBuilder().append(noteDigits).append(String.valueOf(tableValue2.value)).toString();
+            for (TableValue tableValue : activityNewGame.notes) {
+                if (tableValue.gameId.equals(activityNewGame.gameId) && tableValue.row == row && tableValue.column == column) {
+                    noteDigits = noteDigits + tableValue.value;
                 }
             }
             activityNewGame.changeViewModel.insert(new NumberChange(activityNewGame.gameId, row, column, action, noteDigits, String.valueOf(number)));
@@ -958,16 +943,16 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
         } else if (action.equals("number_update")) {
             // One change row is written per matching number row, so the cell is expected to hold
             // at most one number.
-            for (TableValue tableValue3 : activityNewGame.numbers) {
-                if (tableValue3.gameId.equals(activityNewGame.gameId) && tableValue3.row == row && tableValue3.column == column) {
-                    activityNewGame.changeViewModel.insert(new NumberChange(activityNewGame.gameId, row, column, action, String.valueOf(tableValue3.value), String.valueOf(number)));
+            for (TableValue tableValue : activityNewGame.numbers) {
+                if (tableValue.gameId.equals(activityNewGame.gameId) && tableValue.row == row && tableValue.column == column) {
+                    activityNewGame.changeViewModel.insert(new NumberChange(activityNewGame.gameId, row, column, action, String.valueOf(tableValue.value), String.valueOf(number)));
                 }
             }
         } else if (action.equals("number_with_note")) {
             String noteDigits = "";
-            for (TableValue tableValue4 : activityNewGame.notes) {
-                if (tableValue4.gameId.equals(activityNewGame.gameId) && tableValue4.row == row && tableValue4.column == column) {
-                    noteDigits = new StringBuilder().append(noteDigits).append(String.valueOf(tableValue4.value)).toString();
+            for (TableValue tableValue : activityNewGame.notes) {
+                if (tableValue.gameId.equals(activityNewGame.gameId) && tableValue.row == row && tableValue.column == column) {
+                    noteDigits = noteDigits + tableValue.value;
                 }
             }
             activityNewGame.changeViewModel.insert(new NumberChange(activityNewGame.gameId, row, column, action, noteDigits, String.valueOf(number)));
@@ -978,9 +963,9 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
         } else if (action.equals("note_with_number")) {
             // oldValue is the number being replaced by a note, and newValue is the note digit.
             // Undo deletes that note and re-inserts the number.
-            for (TableValue tableValue5 : activityNewGame.numbers) {
-                if (tableValue5.gameId.equals(activityNewGame.gameId) && tableValue5.row == row && tableValue5.column == column) {
-                    activityNewGame.changeViewModel.insert(new NumberChange(activityNewGame.gameId, row, column, action, String.valueOf(tableValue5.value), String.valueOf(number)));
+            for (TableValue tableValue : activityNewGame.numbers) {
+                if (tableValue.gameId.equals(activityNewGame.gameId) && tableValue.row == row && tableValue.column == column) {
+                    activityNewGame.changeViewModel.insert(new NumberChange(activityNewGame.gameId, row, column, action, String.valueOf(tableValue.value), String.valueOf(number)));
                 }
             }
         }
@@ -990,13 +975,13 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
     public static void handleExitAction(ActivityNewGame activityNewGame, String action) {
         Objects.requireNonNull(activityNewGame);
         Long now = System.currentTimeMillis();
-        Long lastInterTime = activityNewGame.getSharedPreferences("sharedPrefs", 0).getLong("last_inter_time", 0L);
+        Long lastInterTime = activityNewGame.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).getLong("last_inter_time", 0L);
         // No interstitial is shown if the last one was under 15000 ms ago, or before the first
         // win. For example, a last ad 10 seconds ago continues straight away. An unknown action
         // does nothing.
-        if (now - lastInterTime < 15000L || !activityNewGame.getSharedPreferences("sharedPrefs", 0).getBoolean("first_win_state", false)) {
+        if (now - lastInterTime < 15000L || !activityNewGame.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).getBoolean("first_win_state", false)) {
             if (action.equals("game_complete")) {
-                activityNewGame.openFinishScreen(activityNewGame.currentGame, true, activityNewGame.finishTime.longValue());
+                activityNewGame.openFinishScreen(activityNewGame.currentGame, true, activityNewGame.finishTime);
                 return;
             } else if (action.equals("back_press")) {
                 activityNewGame.finish();
@@ -1018,7 +1003,7 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
 
 
         } else if (action.equals("game_complete")) {
-            activityNewGame.openFinishScreen(activityNewGame.currentGame, true, activityNewGame.finishTime.longValue());
+            activityNewGame.openFinishScreen(activityNewGame.currentGame, true, activityNewGame.finishTime);
         } else if (action.equals("back_press")) {
             activityNewGame.finish();
         } else if (action.equals("restart")) {
@@ -1031,9 +1016,9 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
      * caller.
      */
     public static void saveLastInterTime(ActivityNewGame activityNewGame, Long time) {
-        SharedPreferences.Editor edit = activityNewGame.getSharedPreferences("sharedPrefs", 0).edit();
-        edit.putLong("last_inter_time", time.longValue());
-        edit.apply();
+        SharedPreferences.Editor editor = activityNewGame.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit();
+        editor.putLong("last_inter_time", time);
+        editor.apply();
     }
 
     /**
@@ -1056,7 +1041,7 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
     }
 
     /**
-     * This forwards pause and resume of every activity in the application to Adjust.
+     * This forwards pause and resume of this activity to Adjust.
      */
     public static final class AdjustLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
         public AdjustLifecycleCallbacks() {
@@ -1116,17 +1101,17 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
         String valuesGameId = this.gameId;
         TableValueRepository tableValueRepository = valuesViewModel.repository;
         Objects.requireNonNull(tableValueRepository);
-        new TableValueRepository.DeleteByGameTask(tableValueRepository.dao, valuesGameId).execute(new Void[0]);
+        new TableValueRepository.DeleteByGameTask(tableValueRepository.dao, valuesGameId).execute();
         NumberChangeViewModel numberChangeViewModel = this.changeViewModel;
         String changesGameId = this.gameId;
         NumberChangeRepository numberChangeRepository = numberChangeViewModel.repository;
         Objects.requireNonNull(numberChangeRepository);
-        new NumberChangeRepository.DeleteByGameTask(numberChangeRepository.dao, changesGameId).execute(new Void[0]);
+        new NumberChangeRepository.DeleteByGameTask(numberChangeRepository.dao, changesGameId).execute();
         GameEntity resetEntity = this.currentGame;
         String entityGameId = resetEntity.gameId;
         TableValueRepository tableValueRepository2 = this.recordViewModel.repository;
         Objects.requireNonNull(tableValueRepository2);
-        new TableValueRepository.ClearGameTask(tableValueRepository2.dao, entityGameId).execute(new Void[0]);
+        new TableValueRepository.ClearGameTask(tableValueRepository2.dao, entityGameId).execute();
 
         // Restore the given numbers of this level from the bundled asset
         try {
@@ -1136,16 +1121,16 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("values" + String.valueOf(resetEntity.size) + ".txt")));
             try (bufferedReader) {
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
-                String[] split = readLine.split(" ");
-                String lineGameId = split[0];
-                String type = split[1];
-                int row = Integer.parseInt(split[2]);
-                int column = Integer.parseInt(split[3]);
-                int cellValue = Integer.parseInt(split[4]);
+                String[] fields = line.split(" ");
+                String lineGameId = fields[0];
+                String type = fields[1];
+                int row = Integer.parseInt(fields[2]);
+                int column = Integer.parseInt(fields[3]);
+                int cellValue = Integer.parseInt(fields[4]);
                 // Only the given numbers of this game are restored. Lines for other games or types
                 // are skipped.
                 if (lineGameId.equals(entityGameId) && type.equals("givenNumber")) {
@@ -1173,8 +1158,8 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
         // The event carries the running total, not just this interval, and it is skipped while the
         // total is under one second.
         if (this.playedSeconds >= 1L) {
-            String string = getResources().getString(R.string.ad_screen_time);
-            AdjustEvent event = new AdjustEvent(string);
+            String eventToken = getResources().getString(R.string.ad_screen_time);
+            AdjustEvent event = new AdjustEvent(eventToken);
             event.addCallbackParameter("screen", "screen_game");
             event.addCallbackParameter("time_1s", String.valueOf(this.playedSeconds));
             Adjust.trackEvent(event);
@@ -1208,7 +1193,7 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
     public void onResume() {
         super.onResume();
         // Below API 29 there are no lifecycle callbacks on the activity to forward resume.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             Adjust.onResume();
         }
 
@@ -1224,7 +1209,7 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             Adjust.onPause();
         }
         long now = System.currentTimeMillis();
@@ -1253,7 +1238,7 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
         if (!this.timerRunning) {
             // The base is moved back by the elapsed time, so the chronometer continues from where
             // it stopped. For example, elapsed 30000 makes it show 00:30.
-            this.chronometer.setBase(SystemClock.elapsedRealtime() - elapsed.longValue());
+            this.chronometer.setBase(SystemClock.elapsedRealtime() - elapsed);
             this.chronometer.start();
             this.timerRunning = true;
 
@@ -1287,10 +1272,10 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
     /**
      * Used with givenNumbers to tell whether a cell is locked.
      */
-    public static boolean hasEntryAt(ActivityNewGame activityNewGame, List list, int row, int column) {
+    public static boolean hasEntryAt(ActivityNewGame activityNewGame, List<TableValue> list, int row, int column) {
         Objects.requireNonNull(activityNewGame);
         boolean found = false;
-        for (TableValue tableValue : (List<TableValue>) list) {
+        for (TableValue tableValue : list) {
             if (row == tableValue.row && column == tableValue.column) {
                 found = true;
             }

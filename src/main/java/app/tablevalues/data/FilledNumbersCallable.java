@@ -11,22 +11,22 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Builds one TableValue per row the bound statement yields, in cursor order.
+ * Maps each row of the bound statement to a TableValue, in the order the cursor returns them.
  */
-public class TableValueReadCallable implements Callable<List<TableValue>> {
+public class FilledNumbersCallable implements Callable<List<TableValue>> {
 
     public final TableValuesDaoImpl daoImpl;
     public final RoomSQLiteQuery statement;
 
-    public TableValueReadCallable(TableValuesDaoImpl daoImpl, RoomSQLiteQuery statement) {
+    public FilledNumbersCallable(TableValuesDaoImpl daoImpl, RoomSQLiteQuery statement) {
         this.daoImpl = daoImpl;
         this.statement = statement;
     }
 
     @Override
     public void finalize() {
-        // Nothing in call releases statement, so it stays usable across calls until this object is
-        // collected.
+        // The statement outlives each call and is released only when this object is collected, so
+        // repeated calls work.
         statement.release();
     }
 
@@ -41,7 +41,7 @@ public class TableValueReadCallable implements Callable<List<TableValue>> {
             int _cursorIndexOfRow = CursorUtil.getColumnIndexOrThrow(_cursor, "row");
             int _cursorIndexOfColumn = CursorUtil.getColumnIndexOrThrow(_cursor, "column");
             int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
-            // Capacity matches the row count; with no rows the result is empty, never null.
+            // Initial capacity is the row count; an empty query still returns a list, never null.
             final List<TableValue> _result = new ArrayList<TableValue>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final TableValue _item;
@@ -56,13 +56,13 @@ public class TableValueReadCallable implements Callable<List<TableValue>> {
                 final int _tmpValue;
                 _tmpValue = _cursor.getInt(_cursorIndexOfValue);
                 _item = new TableValue(_tmpType,_tmpGameId,_tmpRow,_tmpColumn,_tmpValue);
-                // The row's id is copied in after construction, since the constructor omits it.
+                // The constructor has no id parameter, so the row's id is assigned afterwards.
                 _item.id = _cursor.getInt(_cursorIndexOfId);
                 _result.add(_item);
             }
             return _result;
         } finally {
-            // The cursor is closed in finally, so an exception while reading still closes it.
+            // Closing in finally keeps the cursor from staying open when a row read throws.
             _cursor.close();
         }
     }

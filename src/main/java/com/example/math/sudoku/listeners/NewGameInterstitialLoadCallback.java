@@ -6,11 +6,11 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public class NewGameRewardLoadCallback extends InterstitialAdLoadCallback {
+public class NewGameInterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     public final ActivityNewGame activity;
 
-    public NewGameRewardLoadCallback(ActivityNewGame activity) {
+    public NewGameInterstitialLoadCallback(ActivityNewGame activity) {
         this.activity = activity;
     }
 

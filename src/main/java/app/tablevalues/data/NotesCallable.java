@@ -11,21 +11,22 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Converts each row of the bound statement into a TableValue, keeping the cursor's order.
+ * Collects all rows of the bound statement as TableValue objects, preserving cursor order.
  */
-public class TableValueSelectCallable implements Callable<List<TableValue>> {
+public class NotesCallable implements Callable<List<TableValue>> {
 
     public final TableValuesDaoImpl daoImpl;
     public final RoomSQLiteQuery statement;
 
-    public TableValueSelectCallable(TableValuesDaoImpl daoImpl, RoomSQLiteQuery statement) {
+    public NotesCallable(TableValuesDaoImpl daoImpl, RoomSQLiteQuery statement) {
         this.daoImpl = daoImpl;
         this.statement = statement;
     }
 
     @Override
     public void finalize() {
-        // Released here rather than in call, so one callable can run its query several times.
+        // call leaves statement open so the callable can be called repeatedly; the release happens
+        // only on collection.
         statement.release();
     }
 
@@ -40,7 +41,7 @@ public class TableValueSelectCallable implements Callable<List<TableValue>> {
             int _cursorIndexOfRow = CursorUtil.getColumnIndexOrThrow(_cursor, "row");
             int _cursorIndexOfColumn = CursorUtil.getColumnIndexOrThrow(_cursor, "column");
             int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
-            // Presized to the row count; an empty query gives an empty list, never null.
+            // Sized from the row count; zero rows yields an empty list, never null.
             final List<TableValue> _result = new ArrayList<TableValue>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final TableValue _item;
@@ -55,13 +56,13 @@ public class TableValueSelectCallable implements Callable<List<TableValue>> {
                 final int _tmpValue;
                 _tmpValue = _cursor.getInt(_cursorIndexOfValue);
                 _item = new TableValue(_tmpType,_tmpGameId,_tmpRow,_tmpColumn,_tmpValue);
-                // Assigned separately because id is not among the constructor parameters.
+                // id is set after construction because the constructor does not take it.
                 _item.id = _cursor.getInt(_cursorIndexOfId);
                 _result.add(_item);
             }
             return _result;
         } finally {
-            // In finally so the cursor is closed on both normal return and exception.
+            // finally closes the cursor whether the loop finishes or throws.
             _cursor.close();
         }
     }

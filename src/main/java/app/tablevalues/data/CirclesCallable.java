@@ -11,22 +11,22 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Collects all rows of the bound statement as TableValue objects, preserving cursor order.
+ * Builds one TableValue per row the bound statement yields, in cursor order.
  */
-public class TableValueLoadCallable implements Callable<List<TableValue>> {
+public class CirclesCallable implements Callable<List<TableValue>> {
 
     public final TableValuesDaoImpl daoImpl;
     public final RoomSQLiteQuery statement;
 
-    public TableValueLoadCallable(TableValuesDaoImpl daoImpl, RoomSQLiteQuery statement) {
+    public CirclesCallable(TableValuesDaoImpl daoImpl, RoomSQLiteQuery statement) {
         this.daoImpl = daoImpl;
         this.statement = statement;
     }
 
     @Override
     public void finalize() {
-        // call leaves statement open so the callable can be called repeatedly; the release happens
-        // only on collection.
+        // Nothing in call releases statement, so it stays usable across calls until this object is
+        // collected.
         statement.release();
     }
 
@@ -41,7 +41,7 @@ public class TableValueLoadCallable implements Callable<List<TableValue>> {
             int _cursorIndexOfRow = CursorUtil.getColumnIndexOrThrow(_cursor, "row");
             int _cursorIndexOfColumn = CursorUtil.getColumnIndexOrThrow(_cursor, "column");
             int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
-            // Sized from the row count; zero rows yields an empty list, never null.
+            // Capacity matches the row count; with no rows the result is empty, never null.
             final List<TableValue> _result = new ArrayList<TableValue>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final TableValue _item;
@@ -56,13 +56,13 @@ public class TableValueLoadCallable implements Callable<List<TableValue>> {
                 final int _tmpValue;
                 _tmpValue = _cursor.getInt(_cursorIndexOfValue);
                 _item = new TableValue(_tmpType,_tmpGameId,_tmpRow,_tmpColumn,_tmpValue);
-                // id is set after construction because the constructor does not take it.
+                // The row's id is copied in after construction, since the constructor omits it.
                 _item.id = _cursor.getInt(_cursorIndexOfId);
                 _result.add(_item);
             }
             return _result;
         } finally {
-            // finally closes the cursor whether the loop finishes or throws.
+            // The cursor is closed in finally, so an exception while reading still closes it.
             _cursor.close();
         }
     }

@@ -11,27 +11,27 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Reads every row the bound statement returns into a TableValue, keeping cursor order.
+ * Converts each row of the bound statement into a TableValue, keeping the cursor's order.
  */
-public class TableValueFetchCallable implements Callable<List<TableValue>> {
+public class NumbersCallable implements Callable<List<TableValue>> {
 
     public final TableValuesDaoImpl daoImpl;
     public final RoomSQLiteQuery statement;
 
-    public TableValueFetchCallable(TableValuesDaoImpl daoImpl, RoomSQLiteQuery statement) {
+    public NumbersCallable(TableValuesDaoImpl daoImpl, RoomSQLiteQuery statement) {
         this.daoImpl = daoImpl;
         this.statement = statement;
     }
 
     @Override
     public void finalize() {
-        // call never releases statement, so this callable can be called again; release waits for
-        // collection.
+        // Released here rather than in call, so one callable can run its query several times.
         statement.release();
     }
 
     @Override
     public List<TableValue> call() {
+
         Cursor _cursor = DBUtil.query(daoImpl.db, statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -40,7 +40,7 @@ public class TableValueFetchCallable implements Callable<List<TableValue>> {
             int _cursorIndexOfRow = CursorUtil.getColumnIndexOrThrow(_cursor, "row");
             int _cursorIndexOfColumn = CursorUtil.getColumnIndexOrThrow(_cursor, "column");
             int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
-            // Presized to the row count; no rows gives an empty list, never null.
+            // Presized to the row count; an empty query gives an empty list, never null.
             final List<TableValue> _result = new ArrayList<TableValue>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final TableValue _item;
@@ -55,13 +55,13 @@ public class TableValueFetchCallable implements Callable<List<TableValue>> {
                 final int _tmpValue;
                 _tmpValue = _cursor.getInt(_cursorIndexOfValue);
                 _item = new TableValue(_tmpType,_tmpGameId,_tmpRow,_tmpColumn,_tmpValue);
-                // id is not a constructor argument, so it is set after the object is built.
+                // Assigned separately because id is not among the constructor parameters.
                 _item.id = _cursor.getInt(_cursorIndexOfId);
                 _result.add(_item);
             }
             return _result;
         } finally {
-            // In finally so the cursor closes even if reading a row throws.
+            // In finally so the cursor is closed on both normal return and exception.
             _cursor.close();
         }
     }

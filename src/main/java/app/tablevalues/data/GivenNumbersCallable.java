@@ -11,28 +11,27 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Maps each row of the bound statement to a TableValue, in the order the cursor returns them.
+ * Reads every row the bound statement returns into a TableValue, keeping cursor order.
  */
-public class TableValueScanCallable implements Callable<List<TableValue>> {
+public class GivenNumbersCallable implements Callable<List<TableValue>> {
 
     public final TableValuesDaoImpl daoImpl;
     public final RoomSQLiteQuery statement;
 
-    public TableValueScanCallable(TableValuesDaoImpl daoImpl, RoomSQLiteQuery statement) {
+    public GivenNumbersCallable(TableValuesDaoImpl daoImpl, RoomSQLiteQuery statement) {
         this.daoImpl = daoImpl;
         this.statement = statement;
     }
 
     @Override
     public void finalize() {
-        // The statement outlives each call and is released only when this object is collected, so
-        // repeated calls work.
+        // call never releases statement, so this callable can be called again; release waits for
+        // collection.
         statement.release();
     }
 
     @Override
     public List<TableValue> call() {
-
         Cursor _cursor = DBUtil.query(daoImpl.db, statement, false, null);
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -41,7 +40,7 @@ public class TableValueScanCallable implements Callable<List<TableValue>> {
             int _cursorIndexOfRow = CursorUtil.getColumnIndexOrThrow(_cursor, "row");
             int _cursorIndexOfColumn = CursorUtil.getColumnIndexOrThrow(_cursor, "column");
             int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
-            // Initial capacity is the row count; an empty query still returns a list, never null.
+            // Presized to the row count; no rows gives an empty list, never null.
             final List<TableValue> _result = new ArrayList<TableValue>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final TableValue _item;
@@ -56,13 +55,13 @@ public class TableValueScanCallable implements Callable<List<TableValue>> {
                 final int _tmpValue;
                 _tmpValue = _cursor.getInt(_cursorIndexOfValue);
                 _item = new TableValue(_tmpType,_tmpGameId,_tmpRow,_tmpColumn,_tmpValue);
-                // The constructor has no id parameter, so the row's id is assigned afterwards.
+                // id is not a constructor argument, so it is set after the object is built.
                 _item.id = _cursor.getInt(_cursorIndexOfId);
                 _result.add(_item);
             }
             return _result;
         } finally {
-            // Closing in finally keeps the cursor from staying open when a row read throws.
+            // In finally so the cursor closes even if reading a row throws.
             _cursor.close();
         }
     }
