@@ -10,22 +10,22 @@ import java.util.concurrent.ExecutionException;
  * Starts a size 7 game whose puzzles are read from games7.txt and values7.txt.
  */
 public class Game7ClickListener implements View.OnClickListener {
-    public final HomeFragment activity;
+    public final HomeFragment home;
     public final BottomSheetDialog dialog;
 
-    public Game7ClickListener(HomeFragment activity, BottomSheetDialog dialog) {
-        this.activity = activity;
+    public Game7ClickListener(HomeFragment home, BottomSheetDialog dialog) {
+        this.home = home;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        HomeFragment.trackLostGame(activity);
+        HomeFragment.trackLostGame(home);
         try {
             // The lost game is tracked before the new one starts. Failures from startGameFromAsset
             // are only printed, and the dialog is dismissed either way.
-            HomeFragment.trackScreenTime(activity, "screen_home");
-            HomeFragment.startGameFromAsset(activity, 7, "games7.txt", "values7.txt");
+            HomeFragment.trackScreenTime(home, "screen_home");
+            HomeFragment.startGameFromAsset(home, 7, "games7.txt", "values7.txt");
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {

@@ -101,16 +101,16 @@ public class HomeFragment extends Fragment {
         progressViewModel = new ViewModelProvider(getViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())).get(NumberChangeViewModel.class);
 
 
-        SharedPreferences sharedPrefs2 = getActivity().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = sharedPrefs2.edit();
+        SharedPreferences sharedPrefs = getActivity().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPrefs.edit();
 
         // Counts each creation of this view, not each app launch; getSessionCount reads it back
         // for analytics.
-        int sessionCount = sharedPrefs2.getInt("session_count", 0);
+        int sessionCount = sharedPrefs.getInt("session_count", 0);
         sessionCount = sessionCount + 1;
 
-        editor2.putInt("session_count", sessionCount);
-        editor2.apply();
+        editor.putInt("session_count", sessionCount);
+        editor.apply();
 
 
         AdjustConfig config = new AdjustConfig(getActivity(), "YOUR_ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION);
@@ -147,25 +147,25 @@ public class HomeFragment extends Fragment {
                     lastGameCard.setVisibility(View.GONE);
                     lastGame = null;
                 } else {
-                    GameEntity g = games.get((games.size() - 1));
-                    if (g.finished) {
+                    GameEntity game = games.get(games.size() - 1);
+                    if (game.finished) {
                         lastGameCard.setVisibility(View.GONE);
                         lastGame = null;
                     } else {
                         lastGameCard.setVisibility(View.VISIBLE);
-                        lastGame = g;
+                        lastGame = game;
 
-                        int time = g.time;
-                        int gameSize = g.size;
-                        String size = "Easy";
+                        int time = game.time;
+                        int gameSize = game.size;
+                        String difficulty = "Easy";
                         if (gameSize == 4) {
-                            size = "Easy";
+                            difficulty = "Easy";
                         } else if (gameSize == 5) {
-                            size = "Medium";
+                            difficulty = "Medium";
                         } else if (gameSize == 6) {
-                            size = "Hard";
+                            difficulty = "Hard";
                         } else if (gameSize == 7) {
-                            size = "Expert";
+                            difficulty = "Expert";
                         }
 
                         // Example: time 125 gives "02:05". Minutes are not folded into hours, so
@@ -173,9 +173,9 @@ public class HomeFragment extends Fragment {
                         int seconds = time % 60;
                         int minutes = time / 60;
 
-                        String secondsText = String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
+                        String displayTime = String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
 
-                        lastGameInfo.setText(secondsText + " - " + size);
+                        lastGameInfo.setText(displayTime + " - " + difficulty);
                     }
                 }
             }
@@ -202,14 +202,14 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 // A new sheet is built on every tap; each level listener dismisses it when done.
                 final BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
-                View view1 = getLayoutInflater().inflate(R.layout.bottom_sheet_layout_difficulties, null);
+                View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_layout_difficulties, null);
 
-                ConstraintLayout easy = view1.findViewById(R.id.layout_difficulties_easy);
-                ConstraintLayout medium = view1.findViewById(R.id.layout_difficulties_medium);
-                ConstraintLayout hard = view1.findViewById(R.id.layout_difficulties_hard);
-                ConstraintLayout expert = view1.findViewById(R.id.layout_difficulties_expert);
-                ConstraintLayout restart = view1.findViewById(R.id.layout_difficulties_restart);
-                ConstraintLayout cancel = view1.findViewById(R.id.layout_difficulties_cancel);
+                ConstraintLayout easy = sheetView.findViewById(R.id.layout_difficulties_easy);
+                ConstraintLayout medium = sheetView.findViewById(R.id.layout_difficulties_medium);
+                ConstraintLayout hard = sheetView.findViewById(R.id.layout_difficulties_hard);
+                ConstraintLayout expert = sheetView.findViewById(R.id.layout_difficulties_expert);
+                ConstraintLayout restart = sheetView.findViewById(R.id.layout_difficulties_restart);
+                ConstraintLayout cancel = sheetView.findViewById(R.id.layout_difficulties_cancel);
 
 
                 easy.setOnClickListener(new EasyLevelClickListener(HomeFragment.this, dialog));
@@ -225,7 +225,7 @@ public class HomeFragment extends Fragment {
                 cancel.setOnClickListener(new DismissClickListener(HomeFragment.this, dialog));
 
 
-                dialog.setContentView(view1);
+                dialog.setContentView(sheetView);
                 dialog.show();
             }
         });
@@ -314,40 +314,40 @@ public class HomeFragment extends Fragment {
     public final void continueLastGame(){
         if (lastGame!=null){
             int gameSize = lastGame.size;
-            String size = "Easy";
+            String difficulty = "Easy";
             if (gameSize == 4){
-                size = "Easy";
+                difficulty = "Easy";
             }else if (gameSize == 5){
-                size = "Medium";
+                difficulty = "Medium";
             }else if (gameSize == 6){
-                size = "Hard";
+                difficulty = "Hard";
             }else if (gameSize == 7){
-                size = "Expert";
+                difficulty = "Expert";
             }
 
-            openGameActivity(lastGame.gameId, gameSize, size, lastGame.time, lastGame.board);
+            openGameActivity(lastGame.gameId, gameSize, difficulty, lastGame.time, lastGame.board);
         }
     }
 
     /**
      * Opens with elapsed time 0 and reports the start with the game's stored attempt count.
      */
-    public final void startNewGame(GameEntity g) {
-        int gameSize = g.size;
-        String size = "Easy";
+    public final void startNewGame(GameEntity game) {
+        int gameSize = game.size;
+        String difficulty = "Easy";
         if (gameSize == 4){
-            size = "Easy";
+            difficulty = "Easy";
         }else if (gameSize == 5){
-            size = "Medium";
+            difficulty = "Medium";
         }else if (gameSize == 6){
-            size = "Hard";
+            difficulty = "Hard";
         }else if (gameSize == 7){
-            size = "Expert";
+            difficulty = "Expert";
         }
 
-        openGameActivity(g.gameId, g.size, size, 0, g.board);
+        openGameActivity(game.gameId, game.size, difficulty, 0, game.board);
 
-        trackGameStart(g.gameId, g.size, getSessionCount(), g.attempts);
+        trackGameStart(game.gameId, game.size, getSessionCount(), game.attempts);
     }
 
     /**
@@ -364,18 +364,18 @@ public class HomeFragment extends Fragment {
     }
 
     public final void restartGame(GameEntity game) {
-        int size1 = game.size;
+        int gameSize = game.size;
 
-        String size = "Easy";
+        String difficulty = "Easy";
 
-        if (size1 == 4) {
-            size = "Easy";
-        } else if (size1 == 5) {
-            size = "Medium";
-        } else if (size1 == 6) {
-            size = "Hard";
-        } else if (size1 == 7) {
-            size = "Expert";
+        if (gameSize == 4) {
+            difficulty = "Easy";
+        } else if (gameSize == 5) {
+            difficulty = "Medium";
+        } else if (gameSize == 6) {
+            difficulty = "Hard";
+        } else if (gameSize == 7) {
+            difficulty = "Expert";
         }
 
         // Attempts are raised and stored before the activity opens, so the start event reports the
@@ -387,7 +387,7 @@ public class HomeFragment extends Fragment {
         gameViewModel.update(game);
 
         // Time 0 so the clock starts over on restart.
-        openGameActivity(game.gameId, game.size, size, 0, game.board);
+        openGameActivity(game.gameId, game.size, difficulty, 0, game.board);
 
         trackGameStart(game.gameId, game.size, getSessionCount(), game.attempts);
 
@@ -398,7 +398,7 @@ public class HomeFragment extends Fragment {
      * first_win_state is true. Example: last ad at 100000, now 110000, diff 10000, so no ad. With
      * no stored time the diff is the whole clock value, so only the win flag decides.
      */
-    public final void startNewGameAction(String name, GameEntity game) {
+    public final void startNewGameAction(String action, GameEntity game) {
         Long currentTime = System.currentTimeMillis();
 
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
@@ -407,12 +407,12 @@ public class HomeFragment extends Fragment {
         Boolean gameWon = sharedPreferences.getBoolean("first_win_state", false);
         if ((diff < 15000) || !gameWon) {
 
-            if (name.equals("continue")) {
+            if (action.equals("continue")) {
                 continueLastGame();
-            } else if (name.equals("create")) {
+            } else if (action.equals("create")) {
                 startNewGame(game);
 
-            } else if (name.equals("restart")) {
+            } else if (action.equals("restart")) {
                 restartGame(game);
             }
 
@@ -422,7 +422,7 @@ public class HomeFragment extends Fragment {
             if (interstitialAd!=null) {
                 // The callback is set before show so the pending action runs from it on dismissal
                 // or failure, not directly here.
-                interstitialAd.setFullScreenContentCallback(new PendingGameAction(HomeFragment.this, name, game));
+                interstitialAd.setFullScreenContentCallback(new PendingGameAction(HomeFragment.this, action, game));
                 // Loading is asynchronous, so the field still holds the ad about to be shown when
                 // show is called.
                 loadInterstitialAd();
@@ -430,12 +430,12 @@ public class HomeFragment extends Fragment {
                 interstitialAd.show(Objects.requireNonNull(getActivity()));
             } else {
 
-                if (name.equals("continue")) {
+                if (action.equals("continue")) {
                     continueLastGame();
-                } else if (name.equals("create")) {
+                } else if (action.equals("create")) {
                     startNewGame(game);
 
-                } else if (name.equals("restart")) {
+                } else if (action.equals("restart")) {
                     restartGame(game);
                 }
             }
@@ -471,16 +471,16 @@ public class HomeFragment extends Fragment {
     //INTERSTITIAL END -------------------------------------------------------------------------------------------------------------------------------------------------------
 
     public final void trackGameStart(String gameId, int gameSize, int sessionCount, int attempt) {
-        String size = "easy";
+        String difficulty = "easy";
 
         if (gameSize == 4) {
-            size = "easy";
+            difficulty = "easy";
         } else if (gameSize == 5) {
-            size = "medium";
+            difficulty = "medium";
         } else if (gameSize == 6) {
-            size = "hard";
+            difficulty = "hard";
         } else if (gameSize == 7) {
-            size = "expert";
+            difficulty = "expert";
         }
 
         String eventToken = getResources().getString(R.string.g_game_start);
@@ -488,7 +488,7 @@ public class HomeFragment extends Fragment {
         // level_id drops the first two characters of the id; an id shorter than two characters
         // throws StringIndexOutOfBoundsException.
         adjustEvent.addCallbackParameter("level_id", gameId.substring(2));
-        adjustEvent.addCallbackParameter("difficulty", size);
+        adjustEvent.addCallbackParameter("difficulty", difficulty);
         adjustEvent.addCallbackParameter("session_count", String.valueOf(sessionCount));
         adjustEvent.addCallbackParameter("attempt", String.valueOf(attempt));
 
@@ -509,21 +509,21 @@ public class HomeFragment extends Fragment {
             int time = homeFragment.lastGame.time;
             int hints = homeFragment.lastGame.hints;
 
-            String size = "easy";
+            String difficulty = "easy";
             if (gameSize == 4) {
-                size = "easy";
+                difficulty = "easy";
             } else if (gameSize == 5) {
-                size = "medium";
+                difficulty = "medium";
             } else if (gameSize == 6) {
-                size = "hard";
+                difficulty = "hard";
             } else if (gameSize == 7) {
-                size = "expert";
+                difficulty = "expert";
             }
 
             String eventToken = homeFragment.getResources().getString(R.string.g_game_finish);
             AdjustEvent adjustEvent = new AdjustEvent(eventToken);
             adjustEvent.addCallbackParameter("level_id", gameId.substring(2));
-            adjustEvent.addCallbackParameter("difficulty", size);
+            adjustEvent.addCallbackParameter("difficulty", difficulty);
             adjustEvent.addCallbackParameter("session_count", String.valueOf(sessionCount));
             adjustEvent.addCallbackParameter("attempt", String.valueOf(attempt));
             adjustEvent.addCallbackParameter("state", "lose");
@@ -537,8 +537,8 @@ public class HomeFragment extends Fragment {
     }
 
     public final int getSessionCount() {
-        SharedPreferences sharedPrefs2 = getActivity().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
-        return sharedPrefs2.getInt("session_count", 0);
+        SharedPreferences sharedPrefs = getActivity().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
+        return sharedPrefs.getInt("session_count", 0);
     }
 
     public static void trackScreenTime(HomeFragment homeFragment, String screenName) {
@@ -575,58 +575,58 @@ public class HomeFragment extends Fragment {
         try {
             InputStream inputStream = homeFragment.getActivity().getAssets().open(gamesFilePath);
 
-            BufferedReader buffreader = new BufferedReader(new InputStreamReader(inputStream));
-            try (buffreader) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            try (reader) {
             String line;
 
-            line = buffreader.readLine();
+            line = reader.readLine();
 
             int lineNum = 0;
             while (line != null) {
-                // Fields are space-separated: id, size, empty count, attempts, hints, board,
-                // finished flag ("1" means true), time, solution. Only IOException is caught; a
+                // Fields are space-separated: id, size, empty count, attempts, time, board,
+                // finished flag ("1" means true), mistakes, solution. Only IOException is caught; a
                 // short line or a non-numeric field throws out of the method.
-                String[] gameStr = line.split(" ");
+                String[] fields = line.split(" ");
 
-                String gameId = gameStr[0];
-                int gameSize = Integer.parseInt(gameStr[1]);
-                int emptyNum = Integer.parseInt(gameStr[2]);
+                String gameId = fields[0];
+                int gameSize = Integer.parseInt(fields[1]);
+                int emptyNum = Integer.parseInt(fields[2]);
                 // The file's attempts field is never read; a new game always starts at attempt 1
                 // with 0 hints.
                 int attempts = 1;
-                int hints = Integer.parseInt(gameStr[4]);
-                String board = gameStr[5];
+                int time = Integer.parseInt(fields[4]);
+                String board = fields[5];
                 boolean finished = false;
-                if ("1".equals(gameStr[6])) {
+                if ("1".equals(fields[6])) {
                     finished = true;
                 } else {
                     finished = false;
                 }
-                int time = Integer.parseInt(gameStr[7]);
-                String solution = gameStr[8];
+                int mistakes = Integer.parseInt(fields[7]);
+                String solution = fields[8];
                 Long startTime = System.currentTimeMillis();
 
                 int lastGameNum = homeFragment.gameViewModel.countBySize(size);
 
                 if (lineNum == lastGameNum) {
 
-                    GameEntity g = new GameEntity(gameId, gameSize, emptyNum, attempts, hints, true, finished, time, solution, startTime);
-                    g.hints = 0;
-                    g.attempts = 1;
+                    GameEntity newGame = new GameEntity(gameId, gameSize, emptyNum, attempts, time, true, finished, mistakes, solution, startTime);
+                    newGame.hints = 0;
+                    newGame.attempts = 1;
 
                     // The records for this id are inserted before the game, and both are inserted
                     // before the ad check runs.
-                    homeFragment.trackRecordsLoad(gameId, valuesFilePath);
-                    homeFragment.gameViewModel.insert(g);
+                    homeFragment.loadGameRecords(gameId, valuesFilePath);
+                    homeFragment.gameViewModel.insert(newGame);
 
                     homeFragment.trackInterstitialNeeded("game_start");
-                    homeFragment.startNewGameAction("create", g);
+                    homeFragment.startNewGameAction("create", newGame);
 
                     // Stops at the first match so only one game is created per tap.
                     return;
                 }
 
-                line = buffreader.readLine();
+                line = reader.readLine();
                 lineNum++;
 
 
@@ -644,32 +644,32 @@ public class HomeFragment extends Fragment {
      * adjacent. Each line holds id, a text field, row, column and value. Only IOException is
      * caught.
      */
-    public final void trackRecordsLoad(String gameId, String valuesFilePath) {
+    public final void loadGameRecords(String gameId, String valuesFilePath) {
         try {
             InputStream inputStream = getActivity().getAssets().open(valuesFilePath);
 
-            BufferedReader buffreader = new BufferedReader(new InputStreamReader(inputStream));
-            try (buffreader) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            try (reader) {
             String line;
 
-            line = buffreader.readLine();
+            line = reader.readLine();
 
             while (line != null) {
-                String[] gameStr = line.split(" ");
+                String[] fields = line.split(" ");
 
-                String currentGameId = gameStr[0];
-                String numString = gameStr[1];
-                int row = Integer.parseInt(gameStr[2]);
-                int column = Integer.parseInt(gameStr[3]);
-                int value = Integer.parseInt(gameStr[4]);
+                String currentGameId = fields[0];
+                String type = fields[1];
+                int row = Integer.parseInt(fields[2]);
+                int column = Integer.parseInt(fields[3]);
+                int value = Integer.parseInt(fields[4]);
 
                 if (currentGameId.equals(gameId)) {
-                    TableValue tableValue = new TableValue(numString, currentGameId, row, column, value);
+                    TableValue tableValue = new TableValue(type, currentGameId, row, column, value);
                     recordViewModel.insert(tableValue);
 
                 }
 
-                line = buffreader.readLine();
+                line = reader.readLine();
             }
             }
 

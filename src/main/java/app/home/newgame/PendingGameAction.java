@@ -29,7 +29,7 @@ public class PendingGameAction extends FullScreenContentCallback {
         home.interstitialAd = null;
 
         // A restart is counted under the same placement as create.
-        if (actionName.equals(("continue"))) {
+        if (actionName.equals("continue")) {
             HomeFragment.trackInterstitialImpression(home, "game_continue");
         } else if (actionName.equals("create") || actionName.equals("restart")) {
             HomeFragment.trackInterstitialImpression(home, "game_start");

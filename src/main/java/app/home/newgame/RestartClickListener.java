@@ -15,37 +15,37 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class RestartClickListener implements View.OnClickListener {
-    public final HomeFragment activity;
+    public final HomeFragment home;
     public final BottomSheetDialog dialog;
 
-    public RestartClickListener(HomeFragment activity, BottomSheetDialog dialog) {
-        this.activity = activity;
+    public RestartClickListener(HomeFragment home, BottomSheetDialog dialog) {
+        this.home = home;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
         // With no last game, only a toast is shown. The dialog is dismissed in both cases.
-        if (activity.lastGame != null) {
-            int size = activity.lastGame.getSize();
+        if (home.lastGame != null) {
+            int size = home.lastGame.getSize();
 
 
             //update game entity for new game
-            activity.lastGame.setMistake(0);
-            activity.lastGame.setTime(0);
-            activity.lastGame.setHint(1);
-            activity.lastGame.setFinished(false);
-            activity.lastGame.setStarted(true);
-            activity.gameViewModel.update(activity.lastGame);
+            home.lastGame.setMistake(0);
+            home.lastGame.setTime(0);
+            home.lastGame.setHint(1);
+            home.lastGame.setFinished(false);
+            home.lastGame.setStarted(true);
+            home.gameViewModel.update(home.lastGame);
 
             //parse new values in to database
-            RecordViewModel recordViewModel = activity.recordViewModel;
+            RecordViewModel recordViewModel = home.recordViewModel;
 
-            String gameId = activity.lastGame.getGameId();
+            String gameId = home.lastGame.getGameId();
 
             // The delete and clear tasks are queued before the given numbers are read back in.
             new TableValueRepository.DeleteByGameTask(recordViewModel.repository.dao, gameId).execute();
-            new NumberChangeRepository.DeleteByGameTask(activity.progressViewModel.repository.dao, gameId).execute();
+            new NumberChangeRepository.DeleteByGameTask(home.progressViewModel.repository.dao, gameId).execute();
 
             new TableValueRepository.ClearGameTask(recordViewModel.repository.dao, gameId).execute();
 
@@ -53,33 +53,33 @@ public class RestartClickListener implements View.OnClickListener {
             // The asset file is picked by board size, so size 9 reads values9.txt.
             String fileName = "values" + String.valueOf(size) + ".txt";
             InputStream inputStream;
-            String[] RowData;
+            String[] fields;
             int row, column, value;
-            String game_id, values;
+            String lineGameId, type;
 
             try {
-                inputStream = activity.getContext().getAssets().open(fileName);
+                inputStream = home.getContext().getAssets().open(fileName);
 
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(inputStream));
                 try (reader) {
-                String mLine;
-                while ((mLine = reader.readLine()) != null) {
+                String line;
+                while ((line = reader.readLine()) != null) {
                     // Each line needs at least five space-separated fields: game id, value type,
                     // row, column, value. A shorter line or a non-numeric number is not caught
                     // here.
-                    RowData = mLine.split(" ");
-                    game_id = RowData[0];
-                    values = RowData[1];
-                    row = Integer.parseInt(RowData[2]);
-                    column = Integer.parseInt(RowData[3]);
-                    value = Integer.parseInt(RowData[4]);
+                    fields = line.split(" ");
+                    lineGameId = fields[0];
+                    type = fields[1];
+                    row = Integer.parseInt(fields[2]);
+                    column = Integer.parseInt(fields[3]);
+                    value = Integer.parseInt(fields[4]);
                     // Only the given numbers of this game are inserted again, so the restarted
                     // board holds no entered values.
-                    if (game_id.equals(gameId) && values.equals("givenNumber")) {
-                        TableValue object = new TableValue(values, game_id, row, column, value);
+                    if (lineGameId.equals(gameId) && type.equals("givenNumber")) {
+                        TableValue tableValue = new TableValue(type, lineGameId, row, column, value);
 
-                        recordViewModel.insert(object);
+                        recordViewModel.insert(tableValue);
                     }
 
 
@@ -90,14 +90,14 @@ public class RestartClickListener implements View.OnClickListener {
                 e.printStackTrace();
             }
 
-            activity.trackInterstitialNeeded("game_start");
+            home.trackInterstitialNeeded("game_start");
 
-            HomeFragment.trackScreenTime(activity, "screen_home");
+            HomeFragment.trackScreenTime(home, "screen_home");
 
-            activity.startNewGameAction("restart", activity.lastGame);
+            home.startNewGameAction("restart", home.lastGame);
 
         } else {
-            Toast.makeText(activity.getContext(), "No Game To Restart!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(home.getContext(), "No Game To Restart!", Toast.LENGTH_SHORT).show();
         }
         dialog.dismiss();
     }

@@ -13,12 +13,12 @@ public class GameFinishAdCallback extends FullScreenContentCallback {
 
     public final ActivityGameFinish activity;
     public final String action;
-    public final GameEntity state;
+    public final GameEntity game;
 
-    public GameFinishAdCallback(ActivityGameFinish activity, String action, GameEntity state) {
+    public GameFinishAdCallback(ActivityGameFinish activity, String action, GameEntity game) {
         this.activity = activity;
         this.action = action;
-        this.state = state;
+        this.game = game;
     }
 
     /**
@@ -27,7 +27,7 @@ public class GameFinishAdCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         if (action.equals("create")) {
-            activity.startNewGame(state);
+            activity.startNewGame(game);
         }
         Long actionTime = System.currentTimeMillis();
         ActivityGameFinish.saveLastInterTime(activity, actionTime);
@@ -39,7 +39,7 @@ public class GameFinishAdCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         if (action.equals("create")) {
-            activity.startNewGame(state);
+            activity.startNewGame(game);
         }
         Long actionTime = System.currentTimeMillis();
         ActivityGameFinish.saveLastInterTime(activity, actionTime);
@@ -54,9 +54,9 @@ public class GameFinishAdCallback extends FullScreenContentCallback {
         activity.interstitialAd = null;
         if (action.equals("create")) {
             String eventToken = activity.getResources().getString(R.string.ad_interstitial_impression);
-            AdjustEvent revenueEvent = new AdjustEvent(eventToken);
-            revenueEvent.addCallbackParameter("placement", "game_start");
-            Adjust.trackEvent(revenueEvent);
+            AdjustEvent impressionEvent = new AdjustEvent(eventToken);
+            impressionEvent.addCallbackParameter("placement", "game_start");
+            Adjust.trackEvent(impressionEvent);
         }
     }
 }

@@ -3,14 +3,11 @@ package com.torlavex.math.sudoku.Activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,7 +59,7 @@ public class ActivityGameFinish extends AppCompatActivity {
     public NewGameViewModel gameViewModel;
     public RecordViewModel recordViewModel;
 
-    public static final int defaultIndex = 0;
+    public static final int defaultSessionCount = 0;
     public InterstitialAd interstitialAd;
 
     /**
@@ -120,7 +117,6 @@ public class ActivityGameFinish extends AppCompatActivity {
                         interstitialAd = null;
                     }
 
-                    @SuppressLint("LongLogTag")
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
                         interstitialAd = ad;
@@ -142,14 +138,14 @@ public class ActivityGameFinish extends AppCompatActivity {
         // "time" arrives in milliseconds and is truncated to whole seconds, e.g. 125900 ms becomes
         // 125 s.
         int time = (int) (intent.getLongExtra("time", 0) / 1000);
-        GameEntity temp = (GameEntity) intent.getSerializableExtra("new_game");
-        currentGame = temp;
+        GameEntity finishedGame = (GameEntity) intent.getSerializableExtra("new_game");
+        currentGame = finishedGame;
 
         // The game is marked completed whether it was won or lost. Without a "new_game" extra
         // nothing is saved.
-        if (temp != null) {
-            temp.finished = true;
-            gameViewModel.update(temp);
+        if (finishedGame != null) {
+            finishedGame.finished = true;
+            gameViewModel.update(finishedGame);
         }
 
         if (win) {
@@ -268,38 +264,36 @@ public class ActivityGameFinish extends AppCompatActivity {
         finish();
 
         //ADJUST SDK
-        String level_id = game.gameId;
-        int level_size = game.size;
 
         SharedPreferences sharedPref = getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
         // Defaults to 0 when session_count was never stored.
-        int session_count = sharedPref.getInt("session_count", defaultIndex);
+        int sessionCount = sharedPref.getInt("session_count", defaultSessionCount);
         int attempt = game.attempts;
 
-        String dif_name;
+        String difficultyName;
         // Lower-case names for the same mapping. Any size other than 5, 6 or 7 is reported as
         // "easy".
-        switch (level_size) {
+        switch (size) {
             case 5:
-                dif_name = "medium";
+                difficultyName = "medium";
                 break;
             case 6:
-                dif_name = "hard";
+                difficultyName = "hard";
                 break;
             case 7:
-                dif_name = "expert";
+                difficultyName = "expert";
                 break;
             default:
-                dif_name = "easy";
+                difficultyName = "easy";
                 break;
         }
 
         AdjustEvent gameStartEvent = new AdjustEvent(getResources().getString(R.string.g_game_start));
         // Drops the first two characters of gameId. A gameId shorter than two characters throws
         // here.
-        gameStartEvent.addCallbackParameter("level_id", level_id.substring(2));
-        gameStartEvent.addCallbackParameter("difficulty", dif_name);
-        gameStartEvent.addCallbackParameter("session_count", String.valueOf(session_count));
+        gameStartEvent.addCallbackParameter("level_id", gameId.substring(2));
+        gameStartEvent.addCallbackParameter("difficulty", difficultyName);
+        gameStartEvent.addCallbackParameter("session_count", String.valueOf(sessionCount));
         gameStartEvent.addCallbackParameter("attempt", String.valueOf(attempt));
 
         Adjust.trackEvent(gameStartEvent);
@@ -316,9 +310,9 @@ public class ActivityGameFinish extends AppCompatActivity {
         Long now = System.currentTimeMillis();
         SharedPreferences sharedPref = getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
         // 0 when no ad has been shown yet, so the time check passes on any realistic clock.
-        Long last_inter_time = sharedPref.getLong("last_inter_time", 0);
+        Long lastInterTime = sharedPref.getLong("last_inter_time", 0);
         boolean firstWinState = getSharedPreferences("sharedPrefs", MODE_PRIVATE).getBoolean("first_win_state", false);
-        if (now - last_inter_time < 15000 || !firstWinState) {
+        if (now - lastInterTime < 15000 || !firstWinState) {
             if (action.equals("create")) {
                 startNewGame(game);
             }
@@ -341,8 +335,8 @@ public class ActivityGameFinish extends AppCompatActivity {
      * Stores the time in milliseconds that the 15-second gap in showInterstitialThenStart is
      * measured from.
      */
-    public static void saveLastInterTime(ActivityGameFinish game, Long time) {
-        SharedPreferences.Editor editor = game.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit();
+    public static void saveLastInterTime(ActivityGameFinish activity, Long time) {
+        SharedPreferences.Editor editor = activity.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit();
         editor.putLong("last_inter_time", time);
         editor.apply();
     }
@@ -391,8 +385,8 @@ public class ActivityGameFinish extends AppCompatActivity {
      */
     public final void loadGameRecord(String id, String fileName) {
         try {
-            InputStream fis = getAssets().open(fileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+            InputStream inputStream = getAssets().open(fileName);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             try (reader) {
             String line = reader.readLine();
             while (line != null) {
@@ -403,8 +397,8 @@ public class ActivityGameFinish extends AppCompatActivity {
                 int valCol = Integer.parseInt(lineVals[3]);
                 int value = Integer.parseInt(lineVals[4]);
                 if (gameId.equals(id)) {
-                    TableValue tb = new TableValue(valType, gameId, valRow, valCol, value);
-                    recordViewModel.insert(tb);
+                    TableValue tableValue = new TableValue(valType, gameId, valRow, valCol, value);
+                    recordViewModel.insert(tableValue);
                 }
                 line = reader.readLine();
             }
@@ -453,54 +447,54 @@ public class ActivityGameFinish extends AppCompatActivity {
 
     /**
      * Starts the next level of a size. It picks the line whose 0-based index equals the number of
-     * stored games of that size, e.g. 3 stored games selects the fourth line. filename holds the
-     * level list, and id names the asset read for record values. If the file has too few lines,
-     * nothing starts.
+     * stored games of that size, e.g. 3 stored games selects the fourth line. gamesFileName holds
+     * the level list, and valuesFileName names the asset read for record values. If the file has
+     * too few lines, nothing starts.
      */
-    public static void startLevelFromAsset(final ActivityGameFinish act, int size, String filename, String id) throws InterruptedException, ExecutionException {
+    public static void startLevelFromAsset(final ActivityGameFinish activity, int size, String gamesFileName, String valuesFileName) throws InterruptedException, ExecutionException {
         try {
-            InputStream fis = act.getAssets().open(filename);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+            InputStream inputStream = activity.getAssets().open(gamesFileName);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             try (reader) {
             String line = reader.readLine();
             int lineCnt = 0;
-            boolean vip;
+            boolean finished;
             while (line != null) {
                 String[] lineVals = line.split(" ");
                 String gameId = lineVals[0];
 
                 // Fields: 0 is the id; 1, 2 and 4 are integers passed to GameEntity; 5 is the
-                // mode; 6 is "1" for vip; 7 is the difficulty; 8 is the board.
-                int size4 = Integer.parseInt(lineVals[1]);
-                int size5 = Integer.parseInt(lineVals[2]);
-                int size6 = Integer.parseInt(lineVals[4]);
+                // board; 6 is "1" when finished; 7 is the mistake count; 8 is the solution.
+                int gameSize = Integer.parseInt(lineVals[1]);
+                int emptyNum = Integer.parseInt(lineVals[2]);
+                int time = Integer.parseInt(lineVals[4]);
 
-                String mode = lineVals[5];
-                vip = "1".equals(lineVals[6]);
-                int diff = Integer.parseInt(lineVals[7]);
-                String board = lineVals[8];
-                Long created_at = System.currentTimeMillis();
+                String board = lineVals[5];
+                finished = "1".equals(lineVals[6]);
+                int mistakes = Integer.parseInt(lineVals[7]);
+                String solution = lineVals[8];
+                Long startTime = System.currentTimeMillis();
 
                 // Every line before the match is fully parsed first, so a malformed earlier line
                 // throws before the wanted level is reached.
-                if (lineCnt == act.gameViewModel.countBySize(size)) {
-                    GameEntity newGame = new GameEntity(gameId, size4, size5, 1, size6, true, vip, diff, board, created_at);
+                if (lineCnt == activity.gameViewModel.countBySize(size)) {
+                    GameEntity newGame = new GameEntity(gameId, gameSize, emptyNum, 1, time, true, finished, mistakes, solution, startTime);
                     newGame.mistakes = 0; // mistake
                     newGame.attempts = 1; // attempt
 
                     // load the record table entries of the new level
-                    act.loadGameRecord(gameId, id);
+                    activity.loadGameRecord(gameId, valuesFileName);
 
-                    act.gameViewModel.insert(newGame);
+                    activity.gameViewModel.insert(newGame);
 
-                    String ad_inter = act.getResources().getString(R.string.ad_interstitial_needed);
-                    AdjustEvent interNeedEvent = new AdjustEvent(ad_inter);
+                    String eventToken = activity.getResources().getString(R.string.ad_interstitial_needed);
+                    AdjustEvent interNeedEvent = new AdjustEvent(eventToken);
 
                     interNeedEvent.addCallbackParameter("placement", "game_start");
                     Adjust.trackEvent(interNeedEvent);
 
                     // show inter before start
-                    act.showInterstitialThenStart("create", newGame);
+                    activity.showInterstitialThenStart("create", newGame);
                     // Only the first matching line is used.
                     break;
                 }

@@ -17,8 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.torlavex.math.sudoku.R;
 
-import java.util.ArrayList;
-
 /**
  * Onboarding pager of four slides. Moving past the last slide sets first_game_state and closes the
  * screen.
@@ -27,21 +25,21 @@ public class ActivityIntroSlider extends AppCompatActivity {
 
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            updateDots(i);
+        public void onPageSelected(int position) {
+            updateDots(position);
 
             // The last slide labels the button START; every other slide shows NEXT.
-            if (i == slideLayouts.length - 1) {
+            if (position == slideLayouts.length - 1) {
                 nextButton.setText("START");
             } else {
                 nextButton.setText("NEXT");
@@ -99,9 +97,9 @@ public class ActivityIntroSlider extends AppCompatActivity {
 
         //binding ui controls
         nextButton = findViewById(R.id.txtNext);
-        nextLayout = (LinearLayout) findViewById(R.id.layoutNext);
-        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        nextLayout = findViewById(R.id.layoutNext);
+        dotsLayout = findViewById(R.id.layoutDots);
+        viewPager = findViewById(R.id.viewPager);
 
         //layouts of each slide
         slideLayouts = new int[]{ R.layout.intro_one, R.layout.intro_two, R.layout.intro_three, R.layout.intro_four };
