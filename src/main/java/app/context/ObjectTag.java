@@ -8,14 +8,14 @@ public final class ObjectTag {
 
   public static ObjectTag of(Class<?> type, String description) {
     Preconditions.checkNotNull(type, "type");
-    String t = type.getSimpleName();
+    String typeName = type.getSimpleName();
     // getSimpleName is empty for anonymous classes, so the package prefix is cut instead:
     // app.context.Foo$1 becomes Foo$1.
-    if (t.isEmpty()) {
-      Package p = type.getPackage();
-      t = type.getName().substring(p.getName().length() + 1);
+    if (typeName.isEmpty()) {
+      Package typePackage = type.getPackage();
+      typeName = type.getName().substring(typePackage.getName().length() + 1);
     }
-    return create(t, description);
+    return create(typeName, description);
   }
 
   public static ObjectTag create(String type, String description) {

@@ -6,7 +6,6 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class NumberChangeDaoImpl implements NewNumberChangeDao {
@@ -34,7 +33,7 @@ public final class NumberChangeDaoImpl implements NewNumberChangeDao {
             public void bind(SupportSQLiteStatement stmt, NumberChange value) {
                 // Parameter indexes follow the column list above: 1 id, 2 game_id, 3 row, 4
                 // column, 5 type, 6 old_number, 7 new_number.
-                stmt.bindLong(1, (long)value.id);
+                stmt.bindLong(1, value.id);
                 // Null strings are bound as SQL NULL rather than as text.
                 if (value.gameId == null) {
                     stmt.bindNull(2);
@@ -70,10 +69,9 @@ public final class NumberChangeDaoImpl implements NewNumberChangeDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, NumberChange value) {
-                stmt.bindLong(1, (long)value.id);
+                stmt.bindLong(1, value.id);
             }
         };
-        new AtomicBoolean(false);
         this.__preparedStmtOfDeleteByGame = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
-import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.torlavex.math.sudoku.MVVM_NumberChange.NewNumberChangeDatabase;
@@ -31,7 +30,7 @@ public class NumberChangeRepository {
                 RoomDatabase.Builder<NewNumberChangeDatabase> builder = Room.databaseBuilder(application.getApplicationContext(), databaseClass, "number_change_database");
                 builder.fallbackToDestructiveMigration();
                 builder.addCallback(NewNumberChangeDatabase.createCallback);
-                NewNumberChangeDatabase.instance = (NewNumberChangeDatabase) builder.build();
+                NewNumberChangeDatabase.instance = builder.build();
             }
             newNumberChangeDatabase = NewNumberChangeDatabase.instance;
         }
@@ -57,8 +56,8 @@ public class NumberChangeRepository {
                 daoImpl.__insertionAdapterOfNumberChange.insert(numberChange);
                 daoImpl.__db.setTransactionSuccessful();
             } finally {
-                // In finally so it runs whether or not the insert throws; l above runs only when
-                // the insert returns.
+                // In finally so it runs whether or not the insert throws; setTransactionSuccessful
+                // above runs only when the insert returns.
                 daoImpl.__db.endTransaction();
             }
             return null;
@@ -117,9 +116,8 @@ public class NumberChangeRepository {
                 throw t;
             }
             daoImpl.__db.endTransaction();
-            SharedSQLiteStatement statement = daoImpl.__preparedStmtOfDeleteByGame;
             // hands the shared statement back for reuse
-            statement.release(stmt);
+            daoImpl.__preparedStmtOfDeleteByGame.release(stmt);
             return null;
         }
     }
@@ -146,7 +144,7 @@ public class NumberChangeRepository {
             }
             // row and column are bound as integers but compared with LIKE; without wildcards, row
             // 1 matches 1 but not 10.
-            stmt.bindLong(2, (long)row);
+            stmt.bindLong(2, row);
             stmt.bindLong(3, column);
             daoImpl.__db.beginTransaction();
             try {
@@ -154,9 +152,8 @@ public class NumberChangeRepository {
                 daoImpl.__db.setTransactionSuccessful();
             } finally {
                 daoImpl.__db.endTransaction();
-                SharedSQLiteStatement statement = daoImpl.__preparedStmtOfDeleteByCell;
                 // hands the shared statement back for reuse
-                statement.release(stmt);
+                daoImpl.__preparedStmtOfDeleteByCell.release(stmt);
             }
             return null;
         }

@@ -4,8 +4,6 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 
-import java.util.Objects;
-
 public class NumberChangeViewModel extends AndroidViewModel {
 
     public NumberChangeRepository repository;
@@ -16,10 +14,9 @@ public class NumberChangeViewModel extends AndroidViewModel {
     }
 
     public void insert(NumberChange numberChange) {
-        Objects.requireNonNull(repository);
         // Every insert starts a new task; doInBackground runs off the main thread and writes only
         // this change.
-        new NumberChangeRepository.InsertTask(repository.dao).execute(new NumberChange[]{numberChange});
+        new NumberChangeRepository.InsertTask(repository.dao).execute(numberChange);
     }
 
 }

@@ -4,8 +4,6 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 
-import java.util.Objects;
-
 public class RecordViewModel extends AndroidViewModel {
 
     public TableValueRepository repository;
@@ -16,27 +14,22 @@ public class RecordViewModel extends AndroidViewModel {
     }
 
     public void insert(TableValue tableValue) {
-        Objects.requireNonNull(repository);
-        new TableValueRepository.InsertTask(repository.dao).execute(new TableValue[]{tableValue});
+        new TableValueRepository.InsertTask(repository.dao).execute(tableValue);
     }
 
     public void update(TableValue tableValue) {
-        Objects.requireNonNull(repository);
-        new TableValueRepository.UpdateTask(repository.dao).execute(new TableValue[]{tableValue});
+        new TableValueRepository.UpdateTask(repository.dao).execute(tableValue);
     }
 
     public void delete(TableValue tableValue) {
-        Objects.requireNonNull(repository);
-        new TableValueRepository.DeleteTask(repository.dao).execute(new TableValue[]{tableValue});
+        new TableValueRepository.DeleteTask(repository.dao).execute(tableValue);
     }
 
     public void deleteNotes(String gameId, int row, int column) {
-        Objects.requireNonNull(repository);
         new TableValueRepository.DeleteNoteByCellTask(repository.dao, gameId, row, column).execute();
     }
 
     public void deleteNumber(String gameId, int row, int column) {
-        Objects.requireNonNull(repository);
         new TableValueRepository.DeleteNumberByCellTask(repository.dao, gameId, row, column).execute();
     }
 

@@ -25,7 +25,7 @@ public class TableValueRepository {
             if (ValueDatabase.instance == null) {
                 RoomDatabase.Builder<ValueDatabase> builder = Room.databaseBuilder(application.getApplicationContext(), databaseClass, "value_database");
                 builder.fallbackToDestructiveMigration();
-                builder.addCallback(ValueDatabase.openCallback);
+                builder.addCallback(ValueDatabase.createCallback);
                 ValueDatabase.instance = builder.build();
             }
             valueDatabase = ValueDatabase.instance;

@@ -24,9 +24,9 @@ public final class TableValuesDaoImpl implements TableValuesDao {
 
     public final SharedSQLiteStatement deleteNumberByCellStatement;
 
-    public TableValuesDaoImpl(RoomDatabase db_) {
-        this.db = db_;
-        this.insertionAdapter = new EntityInsertionAdapter<TableValue>(db_) {
+    public TableValuesDaoImpl(RoomDatabase database) {
+        this.db = database;
+        this.insertionAdapter = new EntityInsertionAdapter<TableValue>(database) {
             @Override
             public String createQuery() {
                 // Same nullif and OR ABORT rules as number changes, but here type comes before
@@ -54,7 +54,7 @@ public final class TableValuesDaoImpl implements TableValuesDao {
                 stmt.bindLong(6, value.value);
             }
         };
-        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<TableValue>(db_) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<TableValue>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `table_values` WHERE `id` = ?";
@@ -65,7 +65,7 @@ public final class TableValuesDaoImpl implements TableValuesDao {
                 stmt.bindLong(1, value.id);
             }
         };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<TableValue>(db_) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<TableValue>(database) {
             @Override
             public String createQuery() {
                 // id appears twice: parameter 1 sets it and 7 finds the row, both from value.id,
@@ -92,7 +92,7 @@ public final class TableValuesDaoImpl implements TableValuesDao {
                 stmt.bindLong(7, value.id);
             }
         };
-        this.deleteNumberAndNoteByGameStatement = new SharedSQLiteStatement(db_) {
+        this.deleteNumberAndNoteByGameStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // The parentheses are needed: without them AND binds first, and every 'note' row
@@ -101,7 +101,7 @@ public final class TableValuesDaoImpl implements TableValuesDao {
                 return _query;
             }
         };
-        this.deleteGivenNumberByGameStatement = new SharedSQLiteStatement(db_) {
+        this.deleteGivenNumberByGameStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Only 'givenNumber' rows; type is compared with =, so its case must match
@@ -110,7 +110,7 @@ public final class TableValuesDaoImpl implements TableValuesDao {
                 return _query;
             }
         };
-        this.deleteNoteByCellStatement = new SharedSQLiteStatement(db_) {
+        this.deleteNoteByCellStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // row and column use LIKE on the bound integers; with no wildcard, 3 matches 3 but
@@ -119,7 +119,7 @@ public final class TableValuesDaoImpl implements TableValuesDao {
                 return _query;
             }
         };
-        this.deleteNumberByCellStatement = new SharedSQLiteStatement(db_) {
+        this.deleteNumberByCellStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Same cell match as the note statement, but it removes only 'number' rows.

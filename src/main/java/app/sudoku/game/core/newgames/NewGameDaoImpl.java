@@ -5,15 +5,12 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class NewGameDaoImpl implements NewGameDao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<GameEntity> insertAdapter;
-
-  private final AtomicBoolean stmtLock = new AtomicBoolean(false);
 
   public final EntityDeletionOrUpdateAdapter<GameEntity> updateAdapter;
 

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public class NewGameListCallable implements Callable {
+public class NewGameListCallable implements Callable<List<GameEntity>> {
     public final NewGameDaoImpl dao;
     public final RoomSQLiteQuery query;
 

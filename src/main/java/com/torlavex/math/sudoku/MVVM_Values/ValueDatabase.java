@@ -8,9 +8,9 @@ public abstract class ValueDatabase extends RoomDatabase {
     public abstract TableValuesDao valueDao();
     public static ValueDatabase instance = null;
     /**
-     * The override of a has an empty body, so registering this callback runs no statements.
+     * The onCreate override has an empty body, so registering this callback runs no statements.
      */
-    public static RoomDatabase.Callback openCallback = new RoomDatabase.Callback() {
+    public static RoomDatabase.Callback createCallback = new RoomDatabase.Callback() {
         @Override
         public void onCreate(SupportSQLiteDatabase db) {
         }

@@ -27,7 +27,7 @@ public final class ValueDatabase_Impl extends ValueDatabase {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // These column types and NOT NULL flags must match the expected columns built in
-                // g, or that check returns false.
+                // onValidateSchema, or that check returns false.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `table_values` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` TEXT, `game_id` TEXT, `row` INTEGER NOT NULL, `column` INTEGER NOT NULL, `value` INTEGER NOT NULL)");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9c70dc5f274421564c238301efb1004b')");
@@ -56,8 +56,8 @@ public final class ValueDatabase_Impl extends ValueDatabase {
 
             @Override
             public void onOpen(SupportSQLiteDatabase _db) {
-                // The connection is stored in a before i(_db) and the callbacks' b run, so all of
-                // them run after it is set.
+                // The connection is stored in mDatabase before internalInitInvalidationTracker(_db)
+                // and the callbacks' onOpen run, so all of them run after it is set.
                 ValueDatabase_Impl.this.mDatabase = _db;
                 ValueDatabase_Impl.this.internalInitInvalidationTracker(_db);
                 if (ValueDatabase_Impl.this.mCallbacks != null) {
@@ -113,8 +113,8 @@ public final class ValueDatabase_Impl extends ValueDatabase {
                 .name(_name)
                 .callback(_openHelper)
                 .build();
-        final SupportSQLiteOpenHelper _db = _config.sqliteOpenHelperFactory.create(_sqliteConfig);
-        return _db;
+        final SupportSQLiteOpenHelper _helper = _config.sqliteOpenHelperFactory.create(_sqliteConfig);
+        return _helper;
     }
 
     @Override
