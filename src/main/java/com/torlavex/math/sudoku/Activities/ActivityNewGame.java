@@ -599,52 +599,48 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                         }
                     } else {
                         if (touchedButton == 2) {
-                            ActivityNewGame activityNewGame2 = ActivityNewGame.this;
+                            ActivityNewGame activityNewGame = ActivityNewGame.this;
                             boolean enabled;
-                            if (!activityNewGame2.noteMode) {
-                                activityNewGame2.noteMode = true;
+                            if (!activityNewGame.noteMode) {
+                                activityNewGame.noteMode = true;
                                 enabled = true;
                             } else {
-                                activityNewGame2.noteMode = false;
+                                activityNewGame.noteMode = false;
                                 enabled = false;
                             }
-                            activityNewGame2.buttonsView.set_note_boolean(enabled);
+                            activityNewGame.buttonsView.set_note_boolean(enabled);
                             return;
                         }
                         if (touchedButton != 3) {
                             return;
                         }
-                        ActivityNewGame activityNewGame3 = ActivityNewGame.this;
+                        ActivityNewGame activityNewGame = ActivityNewGame.this;
                         // With no hints left, a rewarded ad is requested, and pendingAction
                         // records that the reward is for a hint. A new load is started even if an
                         // ad is already loaded.
-                        if (activityNewGame3.hintCount < 1) {
+                        if (activityNewGame.hintCount < 1) {
                             // No hints left: offer a rewarded ad instead
-                            ActivityNewGame.trackRewardedNeeded(activityNewGame3, "hint_used");
+                            ActivityNewGame.trackRewardedNeeded(activityNewGame, "hint_used");
                             ActivityNewGame.this.loadRewardedAd();
-                            ActivityNewGame activityNewGame4 = ActivityNewGame.this;
-                            activityNewGame4.pendingAction = "hint";
-                            RewardedAd loadedRewardedAd = activityNewGame4.rewardedAd;
+                            activityNewGame.pendingAction = "hint";
+                            RewardedAd loadedRewardedAd = activityNewGame.rewardedAd;
                             if (loadedRewardedAd != null) {
-                                loadedRewardedAd.show(activityNewGame4, activityNewGame4);
+                                loadedRewardedAd.show(activityNewGame, activityNewGame);
                                 return;
                             }
                             // No ad has loaded yet, so the player is asked to retry and the load
                             // started above may be ready next time.
-                            Toast.makeText(activityNewGame4.context, "Try again please", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activityNewGame.context, "Try again please", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        int row = activityNewGame3.boardView.get_touched_row();
+                        int row = activityNewGame.boardView.get_touched_row();
                         int column = ActivityNewGame.this.boardView.get_touched_column();
                         if (row != -1) {
-                            ActivityNewGame activityNewGame5 = ActivityNewGame.this;
-                            if (!ActivityNewGame.hasEntryAt(activityNewGame5, activityNewGame5.givenNumbers, row, column)) {
+                            if (!ActivityNewGame.hasEntryAt(activityNewGame, activityNewGame.givenNumbers, row, column)) {
                                 if (ActivityNewGame.hasNoteAt(ActivityNewGame.this, row, column)) {
-                                    ActivityNewGame activityNewGame6 = ActivityNewGame.this;
-                                    activityNewGame6.recordViewModel.deleteNotes(activityNewGame6.gameId, row, column);
+                                    activityNewGame.recordViewModel.deleteNotes(activityNewGame.gameId, row, column);
                                 } else if (ActivityNewGame.hasNumberAt(ActivityNewGame.this, row, column)) {
-                                    ActivityNewGame activityNewGame7 = ActivityNewGame.this;
-                                    activityNewGame7.recordViewModel.deleteNumber(activityNewGame7.gameId, row, column);
+                                    activityNewGame.recordViewModel.deleteNumber(activityNewGame.gameId, row, column);
                                 }
                                 NumberChangeViewModel cellChangeViewModel = ActivityNewGame.this.changeViewModel;
                                 String hintGameId = ActivityNewGame.this.gameId;
@@ -653,18 +649,16 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                                 // The undo entries for this cell are dropped, so undo cannot
                                 // replay earlier edits onto a cell that now holds a given number.
                                 new NumberChangeRepository.DeleteByCellTask(cellChangeRepository.dao, hintGameId, row, column).execute();
-                                ActivityNewGame activityNewGame8 = ActivityNewGame.this;
                                 // The solution digit is stored as a given number, which locks the
                                 // cell against erase and keyboard input.
-                                activityNewGame8.recordViewModel.insert(new TableValue("givenNumber", activityNewGame8.gameId, row, column, Integer.parseInt(String.valueOf(activityNewGame8.board.toCharArray()[(ActivityNewGame.this.boardSize * row) + column]))));
-                                ActivityNewGame activityNewGame9 = ActivityNewGame.this;
+                                activityNewGame.recordViewModel.insert(new TableValue("givenNumber", activityNewGame.gameId, row, column, Integer.parseInt(String.valueOf(activityNewGame.board.toCharArray()[(ActivityNewGame.this.boardSize * row) + column]))));
                                 // The remaining hints and the hints-used count are both persisted.
                                 // currentGame must be non-null here.
-                                int remainingHints = --activityNewGame9.hintCount;
-                                GameEntity gameEntity = activityNewGame9.currentGame;
+                                int remainingHints = --activityNewGame.hintCount;
+                                GameEntity gameEntity = activityNewGame.currentGame;
                                 gameEntity.hints = remainingHints;
                                 gameEntity.hintsUsed++;
-                                activityNewGame9.gameViewModel.update(gameEntity);
+                                activityNewGame.gameViewModel.update(gameEntity);
                                 ActivityNewGame.this.trackBoosterUse("hint");
                                 return;
                             }
@@ -707,38 +701,31 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                             }
                         } else if (hasNoteAt(ActivityNewGame.this, row, column)) {
                             ActivityNewGame.recordAction(ActivityNewGame.this, "number_with_note", row, column, keypadNumber);
-                            ActivityNewGame activityNewGame2 = ActivityNewGame.this;
-                            activityNewGame2.recordViewModel.deleteNotes(activityNewGame2.gameId, row, column);
-                            ActivityNewGame activityNewGame3 = ActivityNewGame.this;
-                            activityNewGame3.recordViewModel.insert(new TableValue("number", activityNewGame3.gameId, row, column, keypadNumber));
+                            activityNewGame.recordViewModel.deleteNotes(activityNewGame.gameId, row, column);
+                            activityNewGame.recordViewModel.insert(new TableValue("number", activityNewGame.gameId, row, column, keypadNumber));
                         } else {
                             ActivityNewGame.recordAction(ActivityNewGame.this, "number_insert", row, column, keypadNumber);
-                            ActivityNewGame activityNewGame4 = ActivityNewGame.this;
-                            activityNewGame4.recordViewModel.insert(new TableValue("number", activityNewGame4.gameId, row, column, keypadNumber));
+                            activityNewGame.recordViewModel.insert(new TableValue("number", activityNewGame.gameId, row, column, keypadNumber));
                         }
-                        ActivityNewGame activityNewGame5 = ActivityNewGame.this;
                         // Every entered number is checked against the solution, even one replacing
                         // a number in place. The games observer shows the dialog once mistakes
                         // reach 3.
-                        if (Integer.parseInt(String.valueOf(activityNewGame5.board.charAt((activityNewGame5.boardSize * row) + column))) != keypadNumber) {
-                            ActivityNewGame activityNewGame6 = ActivityNewGame.this;
-                            int currentMistakes = activityNewGame6.mistakes;
+                        if (Integer.parseInt(String.valueOf(activityNewGame.board.charAt((activityNewGame.boardSize * row) + column))) != keypadNumber) {
+                            int currentMistakes = activityNewGame.mistakes;
                             if (currentMistakes < 3) {
-                                activityNewGame6.mistakes = currentMistakes + 1;
+                                activityNewGame.mistakes = currentMistakes + 1;
                                 // Mistakes are capped at 3, but the game is still saved on every
                                 // wrong entry. currentGame must be non-null.
-                                activityNewGame6.currentGame.mistakes = activityNewGame6.mistakes;
+                                activityNewGame.currentGame.mistakes = activityNewGame.mistakes;
                             }
-                            activityNewGame6.gameViewModel.update(activityNewGame6.currentGame);
+                            activityNewGame.gameViewModel.update(activityNewGame.currentGame);
                         }
                     } else if (hasNumber) {
                         // In note mode, a cell holding a number has that number replaced by a
                         // note.
                         ActivityNewGame.recordAction(ActivityNewGame.this, "note_with_number", row, column, keypadNumber);
-                        ActivityNewGame activityNewGame7 = ActivityNewGame.this;
-                        activityNewGame7.recordViewModel.deleteNumber(activityNewGame7.gameId, row, column);
-                        ActivityNewGame activityNewGame8 = ActivityNewGame.this;
-                        activityNewGame8.recordViewModel.insert(new TableValue("note", activityNewGame8.gameId, row, column, keypadNumber));
+                        activityNewGame.recordViewModel.deleteNumber(activityNewGame.gameId, row, column);
+                        activityNewGame.recordViewModel.insert(new TableValue("note", activityNewGame.gameId, row, column, keypadNumber));
                     } else if (hasNoteAt(ActivityNewGame.this, row, column)) {
                         boolean noteExists = false;
                         for (TableValue tableValue : ActivityNewGame.this.notes) {
@@ -757,13 +744,11 @@ public class ActivityNewGame extends AppCompatActivity implements OnUserEarnedRe
                             }
                         } else {
                             ActivityNewGame.recordAction(ActivityNewGame.this, "note_insert", row, column, keypadNumber);
-                            ActivityNewGame activityNewGame9 = ActivityNewGame.this;
-                            activityNewGame9.recordViewModel.insert(new TableValue("note", activityNewGame9.gameId, row, column, keypadNumber));
+                            activityNewGame.recordViewModel.insert(new TableValue("note", activityNewGame.gameId, row, column, keypadNumber));
                         }
                     } else {
                         ActivityNewGame.recordAction(ActivityNewGame.this, "note_insert", row, column, keypadNumber);
-                        ActivityNewGame activityNewGame10 = ActivityNewGame.this;
-                        activityNewGame10.recordViewModel.insert(new TableValue("note", activityNewGame10.gameId, row, column, keypadNumber));
+                        activityNewGame.recordViewModel.insert(new TableValue("note", activityNewGame.gameId, row, column, keypadNumber));
                     }
                 }
             }
